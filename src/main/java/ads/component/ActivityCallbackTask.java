@@ -1,0 +1,24 @@
+package ads.component;
+
+import java.lang.ref.WeakReference;
+
+public final class ActivityCallbackTask implements Runnable
+{
+    /**
+     * A weak reference, so a pending task does not keep the listener set alive.
+     */
+    public final WeakReference<ActivityListenerSet> reference;
+    
+    public ActivityCallbackTask(final ActivityListenerSet referent, final ActivityCallbackSource source) {
+        this.reference = new WeakReference<ActivityListenerSet>(referent);
+    }
+    
+    @Override
+    public final void run() {
+        final ListenerSet listeners = this.reference.get();
+        // If the set has been collected, no listener is notified.
+        if (listeners != null) {
+            listeners.forEachListener((ListenerAction<ActivityEventListener>) ActivityEventListener::onActivityEvent);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package ads.component;
+
+/**
+ * Accepts a value and returns nothing.
+ */
+public interface Consumer<T>
+{
+    void accept(T p0);
+}

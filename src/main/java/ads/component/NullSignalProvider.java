@@ -1,0 +1,20 @@
+package ads.component;
+
+import util.PermissionFinder;
+
+/**
+ * Shared provider whose result is already complete and is always EmptySignal.
+ */
+public final class NullSignalProvider implements SignalSource
+{
+    public static final SignalSource INSTANCE;
+    
+    @Override
+    public final AsyncResult get() {
+        return PermissionFinder.immediateFuture(EmptySignal.INSTANCE);
+    }
+    
+    static {
+        INSTANCE = new NullSignalProvider();
+    }
+}

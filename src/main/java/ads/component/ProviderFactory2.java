@@ -1,0 +1,22 @@
+package ads.component;
+
+import util.PermissionFinder;
+
+public final class ProviderFactory2 implements ValueSupplier
+{
+    public final InstanceProvider<AdEventListener> provider;
+    
+    public ProviderFactory2(final AdModule module, final InstanceProvider<AdEventListener> provider) {
+        this.provider = provider;
+    }
+    
+    @Override
+    public final Object get() {
+        final AdEventListener listener = this.provider.get();
+        // Wraps the listener so its callbacks run on the LISTENER executor.
+        final ListenerHolder holder = new ListenerHolder<>(listener, AdExecutors.LISTENER);
+        // A null holder fails here rather than later at the injection site.
+        PermissionFinder.checkNotNull(holder, "Cannot return null from a non-@Nullable @Provides method");
+        return holder;
+    }
+}

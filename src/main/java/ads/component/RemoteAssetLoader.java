@@ -1,0 +1,81 @@
+package ads.component;
+
+import android.content.Context;
+import android.os.ParcelFileDescriptor;
+
+import com.google.android.gms.ads.internal.zzq;
+import com.google.android.gms.internal.ads.zzaho;
+import com.google.android.gms.internal.ads.zzahq;
+import com.google.android.gms.internal.ads.zzash;
+
+import java.util.HashMap;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import util.PermissionFinder;
+
+/**
+ * Fetches an asset response through a remote cache service, waiting at most the flag-configured
+ * number of milliseconds before giving up.
+ */
+public final class RemoteAssetLoader implements AssetNetwork {
+    public volatile CacheServiceClient client;
+    public final Context context;
+
+    @Override
+    public final NetworkResponse loadAssets(final Request<?> request) throws RequestError {
+        final zzaho fromAdRequestJson = zzaho.龗(request);
+        final long startTime = zzq.zzld().a();
+        ParcelFileDescriptor descriptor;
+        try {
+            final SettableResult future = new SettableResult();
+            // The client is kept in a field so the disconnect task queued below can reach it once
+            // the result or timeout arrives.
+            this.client = new CacheServiceClient(this.context, zzq.zzlk().龗(), new CacheConnectedCallback(this, future), new CacheConnectionFailedCallback(future));
+            this.client.checkAvailabilityAndConnect();
+            final AsyncResult transformed = AsyncResults.transform(future, new CacheRequestFunction(fromAdRequestJson), AdExecutors.DEFAULT);
+            final Flag<Integer> timeoutFlag = Flags.HTTP_ASSETS_CACHE_TIMEOUT_MS;
+            // A slow service ends the wait with a failure instead of blocking the caller
+            // indefinitely.
+            final AsyncResult withTimeout = PermissionFinder.withTimeout(transformed, AdsConfig.instance.flagStore.get(timeoutFlag).intValue(), TimeUnit.MILLISECONDS, AdExecutors.SCHEDULER);
+            // The listener runs on success, failure and timeout alike.
+            withTimeout.addListener(new CacheDisconnectTask(this), AdExecutors.DEFAULT);
+            descriptor = (ParcelFileDescriptor) withTimeout.get();
+        }
+        catch (final ExecutionException | InterruptedException ex) {
+            // Execution and interrupt failures give null, not a RequestError.
+            return null;
+        }
+        finally {
+            // This runs on every path, including the null return, so each attempt is timed in
+            // milliseconds.
+            final long elapsed = zzq.zzld().a() - startTime;
+            final StringBuilder sb = new StringBuilder(52);
+            sb.append("Http assets remote cache took ");
+            sb.append(elapsed);
+            sb.append("ms");
+            PermissionFinder.debug(sb.toString());
+        }
+        final zzash zzash = new zzash(descriptor);
+        final zzahq response = zzash.龗(zzahq.CREATOR);
+        if (response == null) {
+            return null;
+        }
+        if (response.a) {
+            throw new RequestError(response.b);
+        }
+        // e and f are paired by index, so arrays of different lengths give null.
+        if (response.e.length != response.f.length) {
+            return null;
+        }
+        final HashMap<String, String> hashMap = new HashMap<String, String>();
+        for (int i = 0; i < response.e.length; ++i) {
+            hashMap.put(response.e[i], response.f[i]);
+        }
+        return new NetworkResponse(response.c, response.d, hashMap, response.g, response.h);
+    }
+
+    public RemoteAssetLoader(final Context context) {
+        this.context = context;
+    }
+}

@@ -1,0 +1,71 @@
+package ads.component;
+
+import com.google.android.gms.internal.ads.zzuy;
+
+import util.PermissionFinder;
+
+public final class RewardedLoadCallback implements LoadCallback
+{
+    public final RewardedAdLoader loader;
+    public final AdLoadListener loadListener;
+    public final RewardedAdRequest request;
+    
+    public RewardedLoadCallback(final RewardedAdLoader loader, final AdLoadListener loadListener, final RewardedAdRequest request) {
+        this.loader = loader;
+        this.loadListener = loadListener;
+        this.request = request;
+    }
+    
+    @Override
+    public final void onFailure(final Throwable t) {
+        final zzuy error = AdErrors.fromThrowable(t);
+        // Both callbacks lock the loader, so failure and success notifications never interleave.
+        synchronized (this.loader) {
+            final RewardedAdHandle ad = this.loader.currentAd.get();
+            // With a current ad, only its own failure listener is told. Otherwise the loader's
+            // listener and the load listeners of a freshly built component are.
+            if (ad != null) {
+                ((RewardedAdComponent) ad).failureListenerProvider.get().onAdFailedToLoad(error.a);
+                final Flag<Boolean> flag = Flags.REWARDED_AD_CALLBACKS_ENABLED;
+                if (AdsConfig.instance.flagStore.get(flag).booleanValue()) {
+                    // LoadFailedTask is queued only when the flag is on.
+                    this.loader.executor.execute(new LoadFailedTask(this, error));
+                }
+            }
+            else {
+                this.loader.listener.onAdFailedToLoad(error.a);
+                final ListenerSet listeners = this.loader.newBuilder(this.request).build().eventModule().loadListeners;
+                if (listeners == null) {
+                    throw null;
+                }
+                listeners.forEachListener((ListenerAction<AdStateListener>) AdStateListener::onLoadFailed);
+            }
+            PermissionFinder.reportError(error.a, t, "RewardedAdLoader.onFailure");
+            // finish runs on both branches, after the error has been reported.
+            this.loadListener.finish();
+        }
+    }
+    
+    @Override
+    public final void onSuccess(final Object o) {
+        final AdComponent ad = (LoadedRewardedAd) o;
+        synchronized (this.loader) {
+            final Flag<Boolean> flag = Flags.REWARDED_AD_CALLBACKS_ENABLED;
+            if (AdsConfig.instance.flagStore.get(flag).booleanValue()) {
+                final ListenerHub hub = ad.modules.listenerHub;
+                final RewardedAdListener listener = this.loader.listener;
+                // The metadata listener is set before onSuccess so that later metadata changes
+                // reach the loader's listener.
+                hub.target.metadataListener = listener;
+            }
+            this.loadListener.onSuccess(ad);
+            final Flag<Boolean> flag2 = Flags.REWARDED_AD_CALLBACKS_ENABLED;
+            if (AdsConfig.instance.flagStore.get(flag2).booleanValue()) {
+                this.loader.executor.execute(new MetadataChangedTask(this));
+            }
+            // Called even when the flag is off; when it is on, MetadataChangedTask is queued as
+            // well.
+            this.loader.listener.onAdMetadataChanged();
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.alvonor.habingoAD.GetHttpResponse;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.ResultReceiver;
+import android.webkit.CookieManager;
+import android.webkit.CookieSyncManager;
+
+import java.util.Enumeration;
+import java.util.concurrent.ConcurrentHashMap;
+
+public abstract class ConcurrentIntentService
+        extends
+        Service {
+    public class IntentTask
+            extends
+            AsyncTask<Intent, Void, Void> {
+        @Override
+        public Void doInBackground(
+                Intent... intents) {
+            for (Intent I
+                    :intents) {
+                // Removing the intent when its work starts means the map holds only queued
+                // intents, so the isEmpty checks that stop the service ignore this one.
+                tasks.remove(I);
+                // Subclasses must also be GetHttpResponseServer; this cast sits outside the try.
+                GetHttpResponseServer server = (GetHttpResponseServer) ConcurrentIntentService.this;
+                try {
+                    CookieSyncManager.createInstance(server);
+                    CookieManager cookieManager = CookieManager.getInstance();
+                    boolean failed = true;
+                    cookieManager.setAcceptCookie(true);
+                    String url = I.getStringExtra("url");
+                    I.getStringExtra("action");
+                    Bundle extras = I.getExtras();
+                    ResultReceiver receiver = (ResultReceiver) I.getParcelableExtra("receiver");
+                    Bundle bundle = new Bundle();
+                    bundle.putBundle("Extras", extras);
+                    // A "cancel" url only cancels; its receiver gets no result code.
+                    if ("cancel".equals(url)) {
+                        server.cancelAll();
+                    } else {
+                        // signal that the request has started
+                        receiver.send(1230, bundle);
+                        byte[] data;
+                        try {
+                            data = server.getResponseBytes(url);
+                            failed = false;
+                        } catch (Exception e) {
+                            data = null;
+                        }
+                        int resultCode;
+                        // Result codes: 1230 started, 2340 success with "data" bytes, 3450 failure
+                        // with null "data".
+                        if (!failed && data != null) {
+                            bundle.putByteArray("data", data);
+                            resultCode = 2340;
+                        } else {
+                            bundle.putByteArray("data", null);
+                            resultCode = 3450;
+                        }
+                        receiver.send(resultCode, bundle);
+                    }
+                } catch (Exception e) {
+                }
+            }
+            return null;
+        }
+
+        @Override
+        public void onCancelled() {
+            // The service stops only when no queued intents remain.
+            if (tasks.isEmpty()) {
+                stopSelf();
+            }
+        }
+
+        @Override
+        public void onPostExecute(
+                Void aVoid) {
+            if (tasks.isEmpty()) {
+                stopSelf();
+            }
+        }
+
+        @Override
+        public void onPreExecute() {
+            super.onPreExecute();
+        }
+    }
+
+    public ConcurrentHashMap<Intent, IntentTask> tasks = new ConcurrentHashMap<>(32);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onStart(Intent intent, int startId) {
+        super.onStart(intent, startId);
+        // The same intent, while still queued, is not run twice.
+        if (tasks.containsKey(intent)) {
+            return;
+        }
+        IntentTask task = new IntentTask();
+        tasks.put(intent, task);
+        task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, intent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onStart(intent, startId);
+        // After a kill the service is not restarted, so onStart never gets a null intent.
+        return START_NOT_STICKY;
+    }
+
+    public void cancelAll() {
+        for (IntentTask task
+                :tasks.values()) {
+            task.cancel(true);
+        }
+        Enumeration<Intent> em = tasks.keys();
+        Intent intent;
+        while (em.hasMoreElements()) {
+            intent = em.nextElement();
+            // Emptying the extras leaves each queued intent without url or receiver.
+            intent.replaceExtras(new Bundle());
+        }
+        tasks.clear();
+        stopSelf();
+    }
+}

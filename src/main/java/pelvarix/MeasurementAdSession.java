@@ -1,0 +1,35 @@
+package pelvarix;
+
+import android.content.Context;
+
+import text.StringDecoder;
+
+/**
+ * Creates an Open Measurement ad session from the configured parameters.
+ */
+public final class MeasurementAdSession extends AbsOmController {
+    public MediaFile  config;
+
+    public MeasurementAdSession(Context context, MediaFile config) {
+        // Debug mode defaults to false.
+        this(context, config, false);
+    }
+
+    public MeasurementAdSession(Context context, MediaFile config, boolean debugMode) {
+        super(context, debugMode);
+        this.config = config;
+    }
+
+    /**
+     * Replaces any previous session and resets started; the factory may return null, which is
+     * returned as is and not logged.
+     */
+    public h1.a_2 createAdSession() {
+        adSession = adSessionFactory.create(config.getVendorKey(), config.getVerificationUrl(), config.getVerificationParameters(), debugMode);
+        if (adSession != null) {
+            VponLog.verbose("OPEN-MEASUREMENT", StringDecoder.decode("adSession(").append(((h1.h_2) adSession).g).append(").created !!").toString());
+        }
+        this.started = false;
+        return adSession;
+    }
+}

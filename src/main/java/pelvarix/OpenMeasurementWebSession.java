@@ -1,0 +1,30 @@
+package pelvarix;
+
+import android.content.Context;
+import android.webkit.WebView;
+
+public final class OpenMeasurementWebSession extends AbsOmController {
+    public WebView webView;
+
+    public OpenMeasurementWebSession(Context context, WebView webView2, boolean isTest) {
+        super(context, isTest);
+        this.adSession = null;
+        // This check runs after super, so the base constructor has already run when it throws.
+        if (webView2 == null) {
+            throw new IllegalArgumentException("Web view is null");
+        }
+        this.webView = webView2;
+    }
+
+    @Override // pelvarix.AbsOmController
+    public h1.a_2 startSession2() {
+        this.adSession = this.omHelper.createAdSession(this.webView, this.adSessionConfig);
+        if (this.adSession != null) {
+            VponLog.verbose("OPEN-MEASUREMENT", "adSession(" + ((h1.h_2) this.adSession).g + ").created !!");
+        }
+        // started is reset on every call. The returned session may be null, and only a non-null
+        // one is logged.
+        this.started = false;
+        return this.adSession;
+    }
+}

@@ -1,0 +1,24 @@
+package pelvarix;
+
+import com.evrerio.view.VponVideoView;
+
+/**
+ * The video counterpart of AdView2, typed on VastAd instead of AdResponse.
+ */
+public interface VideoAdView extends AdProvider<VastAd> {
+
+	interface VideoLoadListener extends AdProvider.AdCallback<VastAd> {
+
+	}
+
+	void loadVideo(String url, AdCallback callback);
+
+	void pause2();
+
+	void destroy2();
+
+	void close();
+
+	void onVideoStateChanged(VponVideoView videoView, int state);
+
+}
