@@ -1,0 +1,1 @@
+/* Measurement script injected after mraid.js when an ad carries its measurement config. */

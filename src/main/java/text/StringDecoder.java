@@ -1,0 +1,29 @@
+package text;
+
+/**
+ * Builds log and message strings. Every caller hands in plain text, so nothing is decoded.
+ */
+public final class StringDecoder {
+    private StringDecoder() {
+    }
+
+    public static StringBuilder decode(String s) {
+        return new StringBuilder(s);
+    }
+
+    public static int addLength(String s, int n) {
+        return n + String.valueOf(s).length();
+    }
+
+    public static StringBuilder newBuilder(int capacity, String... parts) {
+        StringBuilder sb = new StringBuilder(capacity);
+        for (String part : parts) {
+            sb.append(part);
+        }
+        return sb;
+    }
+
+    public static String concat(String a, String b) {
+        return a + b;
+    }
+}
