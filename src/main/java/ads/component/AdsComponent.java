@@ -6,6 +6,8 @@ import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.internal.overlay.zzo;
 import com.google.android.gms.ads.internal.zzc;
 
+import common.util.TimeSource;
+
 import java.util.Set;
 
 import org.json.JSONObject;

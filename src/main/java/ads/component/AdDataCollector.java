@@ -1,0 +1,12 @@
+package ads.component;
+
+import java.util.Set;
+
+/**
+ * Builds the AdData from the overlay listeners.
+ */
+public final class AdDataCollector extends SetCollector<OverlayEvent, AdData> {
+    public AdDataCollector(Provider<Set<ListenerHolder<OverlayEvent>>> setProvider) {
+        super(setProvider, AdData::new);
+    }
+}

@@ -1,0 +1,12 @@
+package ads.component;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Holds the ExecutorSource as an AppEvent listener on the given executor.
+ */
+public final class AppEventFactory extends HolderFactory<AppEvent> {
+    public AppEventFactory(Provider<ExecutorSource> sharedStateProvider, Provider<Executor> executorProvider) {
+        super(sharedStateProvider, executorProvider);
+    }
+}

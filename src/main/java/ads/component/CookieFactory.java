@@ -1,0 +1,12 @@
+package ads.component;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Holds the ContextHolder as a SignalDelegate listener on the given executor.
+ */
+public final class CookieFactory extends HolderFactory<SignalDelegate> {
+    public CookieFactory(Provider<ContextHolder> contextProvider, Provider<Executor> executorProvider) {
+        super(contextProvider, executorProvider);
+    }
+}

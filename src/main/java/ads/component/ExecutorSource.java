@@ -1,0 +1,8 @@
+package ads.component;
+
+/**
+ * The shared-state listener: one object listens for six kinds of event.
+ */
+public final class ExecutorSource
+        implements InterstitialAdEvent, OverlayEvent, RewardEvent, AppEvent, VideoEvent, AppOpenEvent {
+}

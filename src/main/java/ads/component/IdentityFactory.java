@@ -1,0 +1,15 @@
+package ads.component;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Gives the executor that runs each task at once on the calling thread.
+ */
+public enum IdentityFactory implements Provider<Executor> {
+    INSTANCE;
+
+    @Override
+    public Executor get() {
+        return Runnable::run;
+    }
+}

@@ -1,0 +1,10 @@
+package ads.component;
+
+/**
+ * The web view as the one RequestEvent listener, on the host's executor.
+ */
+public final class RequestFactory extends HostSetFactory<RequestEvent> {
+    public RequestFactory(HostCallbacks hostCallbacks, Provider<WebView2> webViewProvider) {
+        super(hostCallbacks, webViewProvider);
+    }
+}

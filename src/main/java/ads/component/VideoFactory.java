@@ -1,0 +1,12 @@
+package ads.component;
+
+import java.util.concurrent.Executor;
+
+/**
+ * Holds the ExecutorSource as a VideoEvent listener on the given executor.
+ */
+public final class VideoFactory extends HolderFactory<VideoEvent> {
+    public VideoFactory(Provider<ExecutorSource> sharedStateProvider, Provider<Executor> executorProvider) {
+        super(sharedStateProvider, executorProvider);
+    }
+}
