@@ -9,7 +9,7 @@ public final class ActivityCallbackTask implements Runnable
      */
     public final WeakReference<ActivityListenerSet> reference;
     
-    public ActivityCallbackTask(final ActivityListenerSet referent, final ActivityCallbackSource source) {
+    public ActivityCallbackTask(final ActivityListenerSet referent, final ActivityLifecycleTracker source) {
         this.reference = new WeakReference<ActivityListenerSet>(referent);
     }
     
@@ -18,7 +18,7 @@ public final class ActivityCallbackTask implements Runnable
         final ListenerSet listeners = this.reference.get();
         // If the set has been collected, no listener is notified.
         if (listeners != null) {
-            listeners.forEachListener((ListenerAction<ActivityEventListener>) ActivityEventListener::onActivityEvent);
+            listeners.forEachListener((Consumer<ActivityEventListener>) ActivityEventListener::onActivityEvent);
         }
     }
 }

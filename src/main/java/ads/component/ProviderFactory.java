@@ -3,7 +3,7 @@ package ads.component;
 /**
  * Each get() creates a new ServiceSession, and nothing is cached here.
  */
-public final class ProviderFactory implements ValueSupplier {
+public final class ProviderFactory implements Provider {
   public final Provider<ServiceHub> serviceHubProvider;
 
   public final Provider<OverlayConfig> overlayConfigProvider;

@@ -2,17 +2,17 @@ package ads.component;
 
 import util.PermissionFinder;
 
-public final class ProviderFactory2 implements ValueSupplier
+public final class ProviderFactory2 implements Provider
 {
-    public final InstanceProvider<AdEventListener> provider;
+    public final Provider<AdStateListener> provider;
     
-    public ProviderFactory2(final AdModule module, final InstanceProvider<AdEventListener> provider) {
+    public ProviderFactory2(final AdModule module, final Provider<AdStateListener> provider) {
         this.provider = provider;
     }
     
     @Override
     public final Object get() {
-        final AdEventListener listener = this.provider.get();
+        final AdStateListener listener = this.provider.get();
         // Wraps the listener so its callbacks run on the LISTENER executor.
         final ListenerHolder holder = new ListenerHolder<>(listener, AdExecutors.LISTENER);
         // A null holder fails here rather than later at the injection site.

@@ -1,8 +1,8 @@
 package ads.component;
 
 /**
- * Single-method callback that receives a CallbackResult once it is available.
+ * Single-method callback that receives a Result once it is available.
  */
 public interface ResultCallback {
-    void onResult(CallbackResult p0);
+    void onResult(Result p0);
 }

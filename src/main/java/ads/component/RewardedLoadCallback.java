@@ -38,7 +38,7 @@ public final class RewardedLoadCallback implements LoadCallback
                 if (listeners == null) {
                     throw null;
                 }
-                listeners.forEachListener((ListenerAction<AdStateListener>) AdStateListener::onLoadFailed);
+                listeners.forEachListener((Consumer<AdStateListener>) AdStateListener::onLoadFailed);
             }
             PermissionFinder.reportError(error.a, t, "RewardedAdLoader.onFailure");
             // finish runs on both branches, after the error has been reported.
@@ -48,7 +48,7 @@ public final class RewardedLoadCallback implements LoadCallback
     
     @Override
     public final void onSuccess(final Object o) {
-        final AdComponent ad = (LoadedRewardedAd) o;
+        final AdComponent ad = (RewardedAdComponent) o;
         synchronized (this.loader) {
             final Flag<Boolean> flag = Flags.REWARDED_AD_CALLBACKS_ENABLED;
             if (AdsConfig.instance.flagStore.get(flag).booleanValue()) {

@@ -5,13 +5,13 @@ import android.content.Context;
 /**
  * Creates a new ContextSignalProvider on every get(), so nothing is cached between calls.
  */
-public final class SignalProviderFactory implements ValueSupplier
+public final class SignalProviderFactory implements Provider
 {
-    public final InstanceProvider<SignalConfig> configProvider;
-    public final InstanceProvider<AdExecutorService> executorProvider;
-    public final InstanceProvider<Context> contextProvider;
+    public final Provider<SignalConfig> configProvider;
+    public final Provider<AdExecutorService> executorProvider;
+    public final Provider<Context> contextProvider;
     
-    public SignalProviderFactory(final InstanceProvider<SignalConfig> configProvider, final InstanceProvider<AdExecutorService> executorProvider, final InstanceProvider<Context> contextProvider) {
+    public SignalProviderFactory(final Provider<SignalConfig> configProvider, final Provider<AdExecutorService> executorProvider, final Provider<Context> contextProvider) {
         this.configProvider = configProvider;
         this.executorProvider = executorProvider;
         this.contextProvider = contextProvider;

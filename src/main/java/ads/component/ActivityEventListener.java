@@ -1,0 +1,6 @@
+package ads.component;
+
+public interface ActivityEventListener
+{
+    void onActivityEvent();
+}

@@ -1,0 +1,10 @@
+package ads.component;
+
+public final class AdCallbackHolder
+{
+    public final RemoteAdListener listener;
+
+    public AdCallbackHolder(final RemoteAdListener listener) {
+        this.listener = listener;
+    }
+}

@@ -1,0 +1,6 @@
+package ads.component;
+
+public final class AdComponentHolder
+{
+    public AdComponent component;
+}

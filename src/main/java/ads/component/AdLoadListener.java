@@ -1,0 +1,8 @@
+package ads.component;
+
+public interface AdLoadListener
+{
+    void onSuccess(final AdComponent ad);
+
+    void finish();
+}

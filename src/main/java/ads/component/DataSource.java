@@ -1,0 +1,8 @@
+package ads.component;
+
+public interface DataSource
+{
+    interface ConfigHolder
+    {
+    }
+}

@@ -1,0 +1,6 @@
+package ads.component;
+
+public interface ForegroundListener
+{
+    void onForegroundChanged(final boolean foreground);
+}

@@ -1,0 +1,8 @@
+package ads.component;
+
+public interface LoadCallback<V>
+{
+    void onSuccess(final V result);
+
+    void onFailure(final Throwable t);
+}

@@ -1,0 +1,7 @@
+package ads.component;
+
+import android.os.IInterface;
+
+public interface NativeAdChoices extends IInterface
+{
+}

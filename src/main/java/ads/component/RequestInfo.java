@@ -1,0 +1,5 @@
+package ads.component;
+
+public final class RequestInfo
+{
+}

@@ -1,0 +1,6 @@
+package ads.component;
+
+public interface ResultFunction<I, O>
+{
+    O apply(final I input);
+}

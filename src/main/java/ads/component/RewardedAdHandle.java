@@ -1,0 +1,8 @@
+package ads.component;
+
+/**
+ * A rewarded ad held by its loader.
+ */
+public interface RewardedAdHandle
+{
+}

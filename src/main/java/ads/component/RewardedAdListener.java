@@ -1,0 +1,8 @@
+package ads.component;
+
+public interface RewardedAdListener
+{
+    void onAdFailedToLoad(final int errorCode);
+
+    void onAdMetadataChanged();
+}

@@ -1,0 +1,6 @@
+package ads.component;
+
+public interface SignalSource<T>
+{
+    AsyncResult<T> get();
+}
