@@ -13,7 +13,8 @@ import android.os.RemoteException;
 import com.google.android.gms.internal.ads.zzaho;
 
 /**
- * A connection to the cache service. The connected or failed callback runs on the given looper.
+ * A connection to the cache service. The connected or failed callback runs on the given looper;
+ * a binder without the AssetCacheService interface counts as a failed connection.
  */
 public final class CacheServiceClient implements ServiceConnection
 {
