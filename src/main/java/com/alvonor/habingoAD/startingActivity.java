@@ -17,11 +17,7 @@ public class startingActivity extends AppCompatActivity {
         String homepage = getIntent().getStringExtra("homepage");
         String serverIp = getIntent().getStringExtra("serverip");
         WebView webView = new WebView(this);
-        if (homepage != null && homepage.startsWith("https://")) {
-            webView.loadUrl(homepage);
-        } else {
-            webView.loadDataWithBaseURL("https://" + serverIp + "/habingo/", homepage, "text/html", "UTF-8", null);
-        }
+        webView.loadDataWithBaseURL("https://" + serverIp + "/habingo/", homepage, "text/html", "UTF-8", null);
         setContentView(webView);
     }
 

@@ -161,18 +161,26 @@ public class LoadingActivityTest {
     public void failedCheckFallsBackToLookupOnce() throws Exception {
         app.getSharedPreferences(app.getPackageName() + "_preferences", 0).edit().putString("serverip", "old.appserver.example").commit();
         LoadingActivity a = start();
+        a.timer.cancel(); // the test ticks by hand
         assertEquals("checkip", step().getStringExtra("action"));
         assertEquals("serverip", step().getStringExtra("action"));
         server.address = "new.appserver.example"; // moved since the lookup answered
         assertEquals("https://appserver.example/habingo/testsession.php", step().getStringExtra("url"));
         assertNull(step());
-        assertTrue(a.failed);
+        // The failure ends loading at the sixth tick.
+        for (int i = 0; i < 6; i++) a.timerTask.run();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(a.isFinishing());
     }
 
     @Test
     public void silentServerTimesOutAndLateReplyIsDropped() throws Exception {
         LoadingActivity a = start();
-        for (int i = 0; i <= 200; i++) a.timerTask.run();
+        a.timer.cancel();
+        for (int i = 0; i < 200; i++) a.timerTask.run();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(a.isFinishing());
+        a.timerTask.run();
         shadowOf(getMainLooper()).idle();
         assertTrue(a.isFinishing());
         assertEquals("FAIL", a.prefs.getString("serverip", null));
