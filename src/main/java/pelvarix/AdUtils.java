@@ -32,13 +32,13 @@ import org.xml.sax.SAXException;
 public class AdUtils {
 
     // Returns the body of a successful (200) response, or "" otherwise.
-    public static String fetchContent(Context context, String url) throws IOException {
+    public static String fetchBody(Context context, String url) throws IOException {
         WeakReference<Context> ctx = new WeakReference<Context>(context);
         ResponseBody body = null;
         // IOExceptions from the request or the body read reach the caller. Only failures to build
         // the secure client fall through to "".
         try {
-            d0_2 response = RequestService.create(HttpClientFactory.createClient(ctx.get())).get(url);
+            d0_2 response = RetrofitClient.getInstance(VponWebView.buildUserAgent(ctx.get())).executeSync(url);
             if (response != null && response.龗() == 200) {
                 body = (ResponseBody) response.a;
                 if (body != null) {

@@ -81,6 +81,16 @@ public interface AdView2 extends AdProvider<AdResponse> {
 
 	boolean isReady2();
 
+	AdResponse getAd();
+
+	void setAdResponse(AdResponse ad);
+
+	void open(String url);
+
+	void onClose();
+
+	void performClick();
+
 	interface DataLoadListener extends AdProvider.AdCallback<AdResponse> {
 
 	}

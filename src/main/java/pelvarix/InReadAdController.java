@@ -35,12 +35,12 @@ public final class InReadAdController extends AbsSspController {
 
     @Override
     public void start() {
-        if (!fullScreen && videoView != null) videoView.resume();
+        if (!fullScreen && videoView != null) videoView.resumePlayback();
     }
 
     @Override
     public void start2() {
-        if (!fullScreen && videoView != null) videoView.pause();
+        if (!fullScreen && videoView != null) videoView.pausePlayback();
     }
 
     @Override
@@ -55,14 +55,14 @@ public final class InReadAdController extends AbsSspController {
         try {
             videoListener = new VideoStateDispatcher(this, vastAd);
             videoView.setVideoViewershipListener(videoListener);
-            videoView.setVideoPath(vastAd.getCreative().getUrl());
+            videoView.setVideoPath(vastAd.getCreative().getMediaUrl());
         } catch (IOException e) {
             e.printStackTrace();
         }
         // The session is always created, but it is registered and started only when adView exists.
         if (hasTrackers()) {
             final OmEvents renderer = createViewability();
-            renderer.createSession();
+            renderer.createAdSession();
             if (adView != null) {
                 renderer.registerAdView(adView);
                 renderer.startSession();
@@ -100,7 +100,7 @@ public final class InReadAdController extends AbsSspController {
         // Skipped while full screen. destroyAfterFullScreen arranges for it to run on exit.
         if (fullScreen) return;
         if (hasTrackers()) createViewability().finishSession();
-        if (videoView != null) videoView.release();
+        if (videoView != null) videoView.suspendPlayer();
         super.destroy();
     }
 
@@ -194,14 +194,14 @@ public final class InReadAdController extends AbsSspController {
             InReadAdController.this.viewabilityPercent = viewablePercent;
             if (InReadAdController.this.videoView != null) {
                 // Plays when at least 50% is visible and pauses below that.
-                if (viewablePercent >= 50d) videoView.play();
-                else videoView.pause();
+                if (viewablePercent >= 50d) videoView.checkAndPlay();
+                else videoView.pausePlayback();
             }
         }
 
         @Override
         public void onExposed() {
-            InReadAdController.this.notifyVisible();
+            InReadAdController.this.onVisible();
         }
     }
 }

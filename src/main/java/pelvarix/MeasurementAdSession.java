@@ -25,7 +25,7 @@ public final class MeasurementAdSession extends AbsOmController {
      * returned as is and not logged.
      */
     public h1.a_2 createAdSession() {
-        adSession = adSessionFactory.create(config.getVendorKey(), config.getVerificationUrl(), config.getVerificationParameters(), debugMode);
+        adSession = omHelper.createNativeSession(config.getVendorKey(), config.getVerificationParameters(), config.getVerificationUrl(), debugMode);
         if (adSession != null) {
             VponLog.verbose("OPEN-MEASUREMENT", StringDecoder.decode("adSession(").append(((h1.h_2) adSession).g).append(").created !!").toString());
         }

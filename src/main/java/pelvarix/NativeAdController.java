@@ -160,7 +160,7 @@ public final class NativeAdController extends AbstractAdController {
         super.setView(view);
 
         // 1.1 把該View拿去做 Impression percentage
-        viewabilityObserver = new ViewabilityObserver(view);
+        layoutListener = new ViewabilityObserver(view);
 
         // 1.2 如果廣告資料已經骨架化則開始計算
         if (adReady) {
@@ -214,7 +214,7 @@ public final class NativeAdController extends AbstractAdController {
         // arrived is measured for this ad.
         if (hasAdContent()) {
             OmEvents adPresenter = getAdPresenter();
-            adPresenter.reset();
+            adPresenter.createAdSession();
             // 3. reset 後再放到 View 裡
             if (adView != null) {
                 adPresenter.registerAdView(adView);
@@ -300,7 +300,7 @@ public final class NativeAdController extends AbstractAdController {
         if (adPresenter == null) {
             // Created lazily from the first ad of the pod. It needs adResponse with a non-empty
             // pod whose first entry is a MediaFile.
-            adPresenter = new MeasurementAdSession(getContext(), (MediaFile) adResponse.getAdPod().getAds().get(0));
+            adPresenter = new MeasurementAdSession(getContext(), (MediaFile) adResponse.getAppDetectionConfig().getAds().get(0));
         }
         return adPresenter;
     }

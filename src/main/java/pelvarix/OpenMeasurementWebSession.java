@@ -17,8 +17,8 @@ public final class OpenMeasurementWebSession extends AbsOmController {
     }
 
     @Override // pelvarix.AbsOmController
-    public h1.a_2 startSession2() {
-        this.adSession = this.omHelper.createAdSession(this.webView, this.adSessionConfig);
+    public h1.a_2 createAdSession() {
+        this.adSession = this.omHelper.createWebViewSession(this.webView, this.debugMode);
         if (this.adSession != null) {
             VponLog.verbose("OPEN-MEASUREMENT", "adSession(" + ((h1.h_2) this.adSession).g + ").created !!");
         }

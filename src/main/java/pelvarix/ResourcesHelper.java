@@ -3,7 +3,7 @@ package pelvarix;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import util.StringDecoder;
+import text.StringDecoder;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;

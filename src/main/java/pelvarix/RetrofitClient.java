@@ -63,7 +63,7 @@ public final class RetrofitClient {
         retrofitBuilder = new Retrofit.Builder();
 
         BaseUrlInterceptor baseUrlInterceptor = new BaseUrlInterceptor(baseUrl);
-        VponCookieJar cookieJar = new VponCookieJar();
+        WebViewCookieJar cookieJar = new WebViewCookieJar();
         retrofitBuilder.client(createClient(baseUrlInterceptor, false, cookieJar));
     }
 
@@ -178,7 +178,7 @@ public final class RetrofitClient {
     /**
      * Executes the request synchronously; returns null if it fails.
      */
-    public Response<ResponseBody> executeSync(String url){
+    public r1.d0_2<ResponseBody> executeSync(String url){
         if (this.retrofitBuilder != null) {
 
             this.retrofitBuilder.baseUrl(getOrigin(url));
@@ -191,7 +191,7 @@ public final class RetrofitClient {
             try {
                 Response<ResponseBody> response = call.execute();
 
-                return response;
+                return new r1.d0_2<>(response);
             } catch (IOException e) {
                 return null;
             }

@@ -122,6 +122,6 @@ public class SspAdCallback implements VideoAdView.VideoLoadListener, r1.c_2<Resp
     }
 
     public void notifyLoaded(VastAd ad) {
-        listener.onAdLoaded(ad);
+        listener.showAd(ad);
     }
 }

@@ -13,11 +13,13 @@ public interface VideoAdView extends AdProvider<VastAd> {
 
 	void loadVideo(String url, AdCallback callback);
 
-	void pause2();
+	void exitFullScreen();
 
-	void destroy2();
+	void destroyAfterFullScreen();
 
-	void close();
+	void enterFullScreen();
+
+	void onImpressionLimitReached(VastAd ad);
 
 	void onVideoStateChanged(VponVideoView videoView, int state);
 

@@ -52,7 +52,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("Impression");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onStart(pos, dur);
+            omStateListener.start(pos, dur);
         }
     }
 
@@ -62,7 +62,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("pause");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onPause();
+            omStateListener.pause();
         }
     }
 
@@ -109,7 +109,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("mute");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            // OM receives volume 0 on mute and 1 on unmute; onVolume forwards nothing.
+            // OM receives volume 0 on mute and 1 on unmute; onProgress forwards nothing.
             omStateListener.changeVolume(0L);
         }
     }
@@ -121,7 +121,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("complete");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onComplete();
+            omStateListener.complete();
         }
     }
 
@@ -144,7 +144,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("ClickThrough");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onUserInteraction(i1.u9f97_2.CLICK);
+            omStateListener.onUserInteraction(i1.InteractionType.CLICK);
         }
     }
 
@@ -154,7 +154,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("thirdQuartile");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onThirdQuartile();
+            omStateListener.thirdQuartile();
         }
     }
 
@@ -166,12 +166,12 @@ public class VideoStateDispatcher implements VideoEventSink {
             this.fullscreen = true;
             VideoAdView videoAdView = this.host;
             if (videoAdView != null) {
-                videoAdView.close();
+                videoAdView.enterFullScreen();
             }
             reportEvent2("fullscreen");
             OmEvents.OmStateListener omStateListener = this.listener;
             if (omStateListener != null) {
-                omStateListener.onPlayerStateChange(i1.a_2.FULLSCREEN);
+                omStateListener.onPlayerStateChange(i1.PlayerState.FULLSCREEN);
             }
         }
     }
@@ -181,7 +181,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         VponLog.verbose("VideoStateDispatcher", "onBufferFinished invoked!!");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onBufferFinish();
+            omStateListener.bufferFinish();
         }
     }
 
@@ -190,7 +190,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         VponLog.verbose("VideoStateDispatcher", "onBufferStart invoked!!");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onBufferStart();
+            omStateListener.bufferStart();
         }
     }
 
@@ -200,7 +200,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("resume");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onResume();
+            omStateListener.resume();
         }
     }
 
@@ -244,12 +244,12 @@ public class VideoStateDispatcher implements VideoEventSink {
             this.fullscreen = false;
             VideoAdView videoAdView = this.host;
             if (videoAdView != null) {
-                videoAdView.pause2();
+                videoAdView.exitFullScreen();
             }
             reportEvent2("exitFullscreen");
             OmEvents.OmStateListener omStateListener = this.listener;
             if (omStateListener != null) {
-                omStateListener.onPlayerStateChange(i1.a_2.NORMAL);
+                omStateListener.onPlayerStateChange(i1.PlayerState.NORMAL);
             }
         }
     }
@@ -260,7 +260,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("midpoint");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onMidpoint();
+            omStateListener.midpoint();
         }
     }
 
@@ -270,12 +270,12 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("firstQuartile");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onFirstQuartile();
+            omStateListener.firstQuartile();
         }
     }
 
     @Override // pelvarix.VideoEventSink
-    public void onVolume(double volume) {
+    public void onProgress(int position) {
     }
 
     @Override // pelvarix.VideoEventSink

@@ -254,12 +254,13 @@ public class VponNativeBridge {
     public String supports(String name) {
 
 
+        if (MraidFeature.fromValue(name) == null) return "0";
         switch (MraidFeature.fromValue(name)) {
 
             case TEL:
             case SMS: {
 
-                TelephonyUtil telephonyUtil = TelephonyUtil
+                NetworkInfo telephonyUtil = NetworkInfo
                         .getInstance(contextRef.get());
                 boolean simReady = telephonyUtil.isSimReady();
 

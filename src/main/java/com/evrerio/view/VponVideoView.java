@@ -53,7 +53,7 @@ public class VponVideoView extends AbsVponVideoView {
             VponLog.verbose("VponVideoView", "onCompletion invoked!!");
             showCompleteCover();
             if (viewershipListener != null) {
-                viewershipListener.onCompleted();
+                viewershipListener.onComplete();
             }
         }
     };
@@ -64,7 +64,7 @@ public class VponVideoView extends AbsVponVideoView {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             VponLog.verbose("VponVideoView", "onError(" + what + "/" + extra + ") invoked!!");
             if (viewershipListener != null) {
-                viewershipListener.onError(what);
+                viewershipListener.onError2(what);
             }
             // Returning true marks the error as handled, so MediaPlayer does not follow it with a
             // call to the completion listener.
@@ -86,11 +86,11 @@ public class VponVideoView extends AbsVponVideoView {
                 if (percent == 100) {
                     if (!bufferingDoneSent) {
                         bufferingDoneSent = true;
-                        viewershipListener.onBufferingComplete();
+                        viewershipListener.onBufferFinished();
                     }
                 } else {
                     if (!bufferingStartedSent) {
-                        viewershipListener.onBufferingStarted();
+                        viewershipListener.onBufferStart();
                         bufferingStartedSent = true;
                     }
                 }
@@ -169,7 +169,7 @@ public class VponVideoView extends AbsVponVideoView {
 
             // The listener hears onPrepared only after the view has been resized.
             if (viewershipListener != null) {
-                viewershipListener.onPrepared();
+                viewershipListener.onLoaded();
             }
         }
     };
@@ -250,7 +250,7 @@ public class VponVideoView extends AbsVponVideoView {
                     VponLog.verbose("VponVideoView", "vponMediaPlayer.isPlaying ? "
                             + mediaPlayer.isPlaying());
                     // Volume is reported as 0 when muted and 1 otherwise.
-                    viewershipListener.onStarted(mediaPlayer.getDuration(), (mediaPlayer.isMuted()) ? 0f : 1f);
+                    viewershipListener.onStart2(mediaPlayer.getDuration(), (mediaPlayer.isMuted()) ? 0f : 1f);
                 }
             }
         }
@@ -278,7 +278,7 @@ public class VponVideoView extends AbsVponVideoView {
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
             if (viewershipListener != null) {
-                viewershipListener.onPaused();
+                viewershipListener.onPause();
             }
         }
     }
@@ -292,7 +292,7 @@ public class VponVideoView extends AbsVponVideoView {
         if (mediaPlayer != null && !mediaPlayer.isCompleted()) {
             mediaPlayer.resumePlayback();
             if (viewershipListener != null) {
-                viewershipListener.onResumed();
+                viewershipListener.onResume();
             }
         }
     }
@@ -306,7 +306,7 @@ public class VponVideoView extends AbsVponVideoView {
             mediaPlayer.restart();
         }
         if (viewershipListener != null) {
-            viewershipListener.onReplayed();
+            viewershipListener.onRewind();
         }
     }
 
@@ -427,7 +427,7 @@ public class VponVideoView extends AbsVponVideoView {
 
                 if (currentPosition > midpointMark && !midpointReached) {
                     midpointReached = true;
-                    viewershipListener.onMidpoint();
+                    viewershipListener.onMidPoint();
                 }
 
                 if (currentPosition > thirdQuartileMark && !thirdQuartileReached) {
@@ -450,14 +450,14 @@ public class VponVideoView extends AbsVponVideoView {
             VponLog.verbose("UserInterActiveHandler", "tag invoked : " + tag);
             switch (tag) {
             case "vpon_video_content":
-                viewershipListener.onContentClicked();
+                viewershipListener.onEnterFullscreen();
                 break;
             case "replay":
                 replay();
                 break;
             case "restore":
             case "restoreComplete":
-                viewershipListener.onRestoreClicked();
+                viewershipListener.onExitFullscreen();
                 break;
             case "audioSwitcher":
                 if (mediaPlayer != null) {
@@ -467,7 +467,7 @@ public class VponVideoView extends AbsVponVideoView {
                 }
                 break;
             case "learnMore":
-                viewershipListener.onLearnMoreClicked();
+                viewershipListener.onClickThrough();
                 break;
             default:
                 break;
@@ -501,9 +501,9 @@ public class VponVideoView extends AbsVponVideoView {
         }
         if (viewershipListener != null) {
             if (enabled) {
-                viewershipListener.onUnmuted();
+                viewershipListener.onUnmute();
             } else {
-                viewershipListener.onMuted();
+                viewershipListener.onMute();
             }
         }
     }

@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("ViewConstructor")
-public final class AdWebView extends WebView implements AdView2.MraidListener {
+public final class VponWebView extends WebView implements AdView2.MraidListener {
 
     public AdView2 controller;
     public String currentUrl = "about:blank";
@@ -50,12 +50,12 @@ public final class AdWebView extends WebView implements AdView2.MraidListener {
     }
 
     @SuppressLint("JavascriptInterface")
-    public AdWebView(AdView2 controller) {
+    public VponWebView(AdView2 controller) {
         super(controller.getContext().getApplicationContext());
         this.controller = controller;
 
         configureSettings();
-        setWebViewClient(new AdWebViewClient(controller));
+        setWebViewClient(new VponWebViewClient(controller));
         setWebChromeClient(new AdWebChromeClient());
 
         setContentDescription("VponWebView");
@@ -69,7 +69,7 @@ public final class AdWebView extends WebView implements AdView2.MraidListener {
                 && (controller.getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
-        addJavascriptInterface(new AdNativeBridge(controller), "_vpon_android");
+        addJavascriptInterface(new VponNativeBridge(controller), "_vpon_android");
     }
 
     @Override
@@ -113,9 +113,9 @@ public final class AdWebView extends WebView implements AdView2.MraidListener {
                 @Override
                 public void run() {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        AdWebView.this.evaluateJavascript(script, null);
+                        VponWebView.this.evaluateJavascript(script, null);
                     } else {
-                        AdWebView.this.loadUrl(script);
+                        VponWebView.this.loadUrl(script);
                     }
                 }
             };

@@ -1,0 +1,58 @@
+package com.evrerio.ads;
+
+import android.app.Activity;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import pelvarix.AbstractAdController;
+import pelvarix.AdProvider;
+import pelvarix.AdViewFactory;
+import pelvarix.InReadAdController;
+import pelvarix.VideoAdView;
+
+import com.evrerio.view.VponVideoView;
+
+/**
+ * Shows a full-screen ad: the controller registered under the intent's key.
+ */
+public class VponAdActivity extends Activity {
+    public AdProvider controller;
+    public View contentView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        controller = AdViewFactory.createController(getIntent().getStringExtra("k3y_vp0n_controller_"));
+        if (controller == null) {
+            finish();
+            return;
+        }
+        if (controller instanceof AbstractAdController) {
+            AbstractAdController adController = (AbstractAdController) controller;
+            adController.activity = this;
+            contentView = adController.getView();
+            if (contentView != null && contentView.getParent() instanceof ViewGroup)
+                ((ViewGroup) contentView.getParent()).removeView(contentView);
+        } else if (controller instanceof InReadAdController) {
+            ((InReadAdController) controller).activity = this;
+            contentView = AdViewFactory.getInReadVideoView(controller);
+        }
+        if (contentView != null) setContentView(contentView);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (controller instanceof VideoAdView && contentView instanceof VponVideoView)
+            ((VideoAdView) controller).onVideoStateChanged((VponVideoView) contentView, newConfig.orientation);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (controller instanceof InReadAdController) AdViewFactory.getInReadController(controller).onExitFullscreen();
+        else if (controller != null) controller.destroy();
+        else super.onBackPressed();
+    }
+}

@@ -1,0 +1,45 @@
+package pelvarix;
+
+import android.content.Context;
+
+import com.evrerio.ads.VponAdRequest;
+
+import okhttp3.ResponseBody;
+
+/**
+ * What every ad controller offers its callbacks, views and activities, typed on the ad it shows
+ * (AdResponse for web ads, VastAd for video).
+ */
+public interface AdProvider<T> {
+
+    /**
+     * Receives the ad server's answer and hands on the parsed ad or the error.
+     */
+    interface AdCallback<T> extends r1.c_2<ResponseBody> {
+        void notifyLoaded(T ad);
+
+        void notifyError(VponAdRequest.VponErrorCode errorCode);
+    }
+
+    Context getContext();
+
+    void loadAd(AdRequestOptions options, AdCallback callback);
+
+    void showAd(T ad);
+
+    void onError(VponAdRequest.VponErrorCode errorCode);
+
+    /** Resumes the ad's view. */
+    void start();
+
+    /** Pauses the ad's view. */
+    void start2();
+
+    /** The click: opens the ad's target. */
+    void resume();
+
+    /** The impression. */
+    void release();
+
+    void destroy();
+}

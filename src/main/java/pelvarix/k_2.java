@@ -1,0 +1,18 @@
+package pelvarix;
+
+import com.evrerio.pojo.SplashAdData;
+
+/**
+ * Keeps one splash ad for the next launch.
+ */
+public interface k_2 {
+    void save(SplashAdData splashAdData);
+
+    SplashAdData load();
+
+    boolean exists();
+
+    boolean delete();
+
+    void setKey(String key);
+}

@@ -1,0 +1,24 @@
+// Stand-in for the open-measurement library the SDK calls under obfuscated names: JSON and device helpers.
+package l1;
+
+import android.content.Context;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class u9f97_2 {
+    public static float density = 1f;
+
+    public static void 龗(Context context) {
+        density = context.getResources().getDisplayMetrics().density;
+    }
+
+    public static void 龗(JSONObject json, String key, Object value) {
+        try {
+            json.put(key, value);
+        } catch (JSONException e) {
+            Log.e("OMID", "JSONException during JSONObject.put for name [" + key + "]", e);
+        }
+    }
+}
