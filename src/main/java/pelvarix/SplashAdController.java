@@ -1,10 +1,12 @@
 package pelvarix;
 
 import android.content.Context;
+import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.evrerio.ads.VponAdRequest;
 import com.evrerio.ads.VponSplashAd;
@@ -13,8 +15,8 @@ import com.evrerio.pojo.SplashAdData;
 import java.io.File;
 
 /**
- * A splash ad: shows the given or cached ad in its container, counts its seconds down, and
- * meanwhile fetches and caches a fresh ad for the next launch.
+ * A splash ad: shows the given or cached ad's creative in its container, counts its seconds down,
+ * and meanwhile fetches and caches a fresh ad for the next launch.
  */
 public final class SplashAdController extends AbstractAdController {
     public ViewGroup container;
@@ -24,6 +26,7 @@ public final class SplashAdController extends AbstractAdController {
     public VponSplashAd.SplashAdListener splashAdListener;
     public MetaDataCache cache;
     public CacheStore cacheStore;
+    public ImageView creativeView;
     public Handler handler = new Handler(Looper.getMainLooper());
     public Runnable tick = new Runnable() {
         @Override
@@ -59,13 +62,21 @@ public final class SplashAdController extends AbstractAdController {
         videoUrl = url;
     }
 
+    /**
+     * Requests a fresh ad and shows the given one, else the cached one, while its creative is
+     * cached; with nothing to show the splash ends at once.
+     */
     public void showSplashAd(AdRequestOptions options, AdProvider.AdCallback callback, SplashAdData data, boolean fullscreen) {
         SplashAdData shown = data != null ? data : cache.load();
         loadAd(options, callback);
-        if (shown == null || shown.creativeUrl == null) return;
-        if (webView == null) mraidBridge = webView = new VponWebView(this);
-        webView.loadUrl(shown.creativeUrl);
-        container.addView(webView);
+        File creative = shown == null ? null : cacheStore.get(shown.creativeUrl);
+        if (creative == null) {
+            dismiss();
+            return;
+        }
+        creativeView = new ImageView(context);
+        creativeView.setImageBitmap(BitmapFactory.decodeFile(creative.getPath()));
+        container.addView(creativeView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         if (splashAdListener != null) splashAdListener.onSplashAdPresent();
         handler.removeCallbacks(tick);
         handler.postDelayed(tick, 1000);
@@ -73,7 +84,8 @@ public final class SplashAdController extends AbstractAdController {
 
     public void dismiss() {
         handler.removeCallbacks(tick);
-        if (webView != null) container.removeView(webView);
+        if (creativeView != null) container.removeView(creativeView);
+        creativeView = null;
         if (splashAdListener != null) splashAdListener.onSplashAdDismissed();
     }
 
@@ -85,21 +97,19 @@ public final class SplashAdController extends AbstractAdController {
         super.onAdReceived(response);
         SplashAdData fresh = new SplashAdData();
         fresh.creativeUrl = response.getBannerUrl();
-        fresh.impressionUrl = response.getImpressionUrl();
-        fresh.clickUrl = response.getClickUrl();
-        fresh.videoUrl = videoUrl;
-        fresh.seconds = remainingSeconds;
-        File file = cacheStore.get(fresh.creativeUrl);
-        if (file != null) fresh.cachedPath = file.getAbsolutePath();
         cache.save(fresh);
-        if (fresh.creativeUrl != null)
-            new ImageDownloadTask(context, null, cacheStore).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fresh.creativeUrl);
+        new ImageDownloadTask(context, null, cacheStore).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, fresh.creativeUrl);
     }
 
     @Override
-    public void onError(VponAdRequest.VponErrorCode errorCode) {
+    public void onError(final VponAdRequest.VponErrorCode errorCode) {
         super.onError(errorCode);
-        if (splashAdListener != null) splashAdListener.onSplashAdFailed(errorCode);
+        runOnMain(new Runnable() {
+            @Override
+            public void run() {
+                if (splashAdListener != null) splashAdListener.onSplashAdFailed(errorCode);
+            }
+        });
     }
 
     @Override
