@@ -63,6 +63,10 @@ public class AdServer extends Dispatcher {
     public static final String[] VIDEO_EVENTS = {"start", "firstQuartile", "midpoint", "thirdQuartile", "complete",
             "mute", "unmute", "pause", "resume", "rewind", "fullscreen", "exitFullscreen"};
 
+    /** A 1x1 grey PNG: the image creative of splash ads (format "sp"), served for /media/ paths ending in .png. */
+    public static final okio.ByteString PNG = okio.ByteString.decodeBase64(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAAAAAA6fptVAAAACklEQVR4nGNoAAAAggCBd81ytgAAAABJRU5ErkJggg==");
+
     public final MockWebServer server = new MockWebServer();
     public MockWebServer tunnel;
     /** Every request's path and query, in arrival order. */
@@ -178,6 +182,9 @@ public class AdServer extends Dispatcher {
         }
         if (path.endsWith("mraid3.js")) return new MockResponse().setBody(MRAID_JS);
         if (path.startsWith("/om/")) return new MockResponse().setBody(OM_JS);
+        if (path.startsWith("/media/") && path.endsWith(".png")) {
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new okio.Buffer().write(PNG));
+        }
         if (path.startsWith("/media/")) return new MockResponse().setHeader("Content-Type", "video/mp4").setBody("media");
         if (path.startsWith("/track/") || path.startsWith("/land/") || path.startsWith("/wifi")) return new MockResponse();
         return new MockResponse().setResponseCode(404);
@@ -207,6 +214,8 @@ public class AdServer extends Dispatcher {
                     .addQueryParameter("lnk", base.resolve("/land/" + id).toString())
                     .addQueryParameter("thr_track", base.resolve("/track/thr/" + id).toString())
                     .addQueryParameter("tr0", base.resolve("/track/tr0/" + id).toString());
+        } else if ("sp".equals(format)) {
+            location = base.resolve("/media/splash-" + id + ".png").newBuilder();
         } else {
             location = base.resolve("/creative/" + id + ".html").newBuilder();
         }
