@@ -158,8 +158,8 @@ public final class InReadAdController extends AbsSspController {
                 DisplayMetrics metrics = DeviceInfo2.getInstance(ContextHolder.get()).getDisplayMetrics();
                 int viewPortWidth = metrics.widthPixels;
                 // Keeps the video aspect ratio. A 1080 px wide screen with a 1280x720 video gives
-                // 1080*720/1280 = 607 px (integer division).
-                int viewPortHeight = metrics.widthPixels * mediaPlayer.getVideoHeight() / mediaPlayer.getVideoWidth();
+                // 1080*0.5625 = 607 px; before the video size is known the ratio is 1.
+                int viewPortHeight = (int) (metrics.widthPixels * mediaPlayer.getAspectRatio());
                 layout = new RelativeLayout.LayoutParams(viewPortWidth, viewPortHeight);
                 layout.addRule(RelativeLayout.CENTER_IN_PARENT);
                 break;

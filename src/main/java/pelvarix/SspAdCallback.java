@@ -59,7 +59,7 @@ public class SspAdCallback implements VideoAdView.VideoLoadListener, r1.c_2<Resp
                 String adId = ad.getAdId();
                 // The order matters. An unseen id with fewer than 5 impressions downloads media,
                 // and 5 or more reports the limit and NO_FILL. Otherwise the ad loads only if it
-                // has a creative, and no callback fires at all without one.
+                // has a creative, and is NO_FILL without one.
                 if (adId != null && !ad.hasImpression(adId) && ad.getImpressionCount() < 5) {
                     requestMediaDownload(ad);
                 } else if (ad.getImpressionCount() >= 5) {
@@ -67,6 +67,8 @@ public class SspAdCallback implements VideoAdView.VideoLoadListener, r1.c_2<Resp
                     notifyError(VponAdRequest.VponErrorCode.NO_FILL);
                 } else if (ad.getCreative() != null) {
                     notifyLoaded(ad);
+                } else {
+                    notifyError(VponAdRequest.VponErrorCode.NO_FILL);
                 }
 
             } catch (IOException | JSONException e) {
@@ -93,7 +95,8 @@ public class SspAdCallback implements VideoAdView.VideoLoadListener, r1.c_2<Resp
         jsonObj.getString("errorMessage");
         if ("ok".equals(status)) {
             JSONArray adsArray = jsonObj.getJSONArray("ads");
-            // An empty ads array returns currentAd unchanged, not null.
+            // An empty ads array returns currentAd unchanged, not null: without a creative it
+            // ends in NO_FILL.
             if (adsArray.length() > 0) {
                 VastParser parser = new VastParser(adsArray.getJSONObject(0).getString("content"));
                 currentAd = parser.parseVast(currentAd);

@@ -64,7 +64,7 @@ public class VponVideoView extends AbsVponVideoView {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             VponLog.verbose("VponVideoView", "onError(" + what + "/" + extra + ") invoked!!");
             if (viewershipListener != null) {
-                viewershipListener.onError2(what);
+                viewershipListener.onError2(extra);
             }
             // Returning true marks the error as handled, so MediaPlayer does not follow it with a
             // call to the completion listener.
@@ -356,6 +356,15 @@ public class VponVideoView extends AbsVponVideoView {
             if (progressBar != null) {
                 progressBar.setMax(mediaPlayer.getDuration());
             }
+            // This view hears no onPrepared for a moved player: its marks come from the player,
+            // and the quartiles it has passed are not reported again.
+            int duration = mediaPlayer.getDuration(), position = mediaPlayer.getCurrentPosition();
+            firstQuartileMark = duration / 4;
+            midpointMark = duration / 2;
+            thirdQuartileMark = firstQuartileMark * 3;
+            firstQuartileReached = position > firstQuartileMark;
+            midpointReached = position > midpointMark;
+            thirdQuartileReached = position > thirdQuartileMark;
             // A completed player is shown at its last frame under the complete cover. Any other
             // player resumes.
             if (mediaPlayer.isCompleted()) {
