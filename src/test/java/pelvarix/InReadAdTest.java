@@ -82,9 +82,9 @@ public class InReadAdTest {
     }
 
     /** Plays on for ms, then renders a frame. */
-    static void frame(InReadAdController c, long ms) {
+    static void frame(VponVideoView v, long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
-        c.videoView.videoTexture.getSurfaceTextureListener().onSurfaceTextureUpdated(null);
+        v.videoTexture.getSurfaceTextureListener().onSurfaceTextureUpdated(null);
     }
 
     void pinged(String... paths) throws InterruptedException {
@@ -109,13 +109,13 @@ public class InReadAdTest {
     @Test
     public void tracksPlayback() throws Exception {
         InReadAdController c = play(load("om", ""));
-        frame(c, 3000);
+        frame(c.videoView, 3000);
         c.inReadAd.pause();
-        frame(c, 5000);
+        frame(c.videoView, 5000);
         c.inReadAd.resume();
-        frame(c, 3000);
-        frame(c, 2000);
-        frame(c, 3000);
+        frame(c.videoView, 3000);
+        frame(c.videoView, 2000);
+        frame(c.videoView, 3000);
         pinged("firstQuartile", "pause", "resume", "midpoint", "thirdQuartile", "complete");
         assertEquals(List.of("loaded", "sessionStart", "impression", "start", "firstQuartile", "pause", "resume",
                 "midpoint", "thirdQuartile", "complete"), om(c));
@@ -131,6 +131,8 @@ public class InReadAdTest {
         ActivityController<VponAdActivity> full = Robolectric.buildActivity(VponAdActivity.class, intent).setup();
         VponVideoView view = (VponVideoView) full.get().contentView;
         assertSame(c.videoView.mediaPlayer, view.mediaPlayer);
+        frame(view, 1000);
+        assertFalse(view.firstQuartileReached);
         Configuration portrait = new Configuration(full.get().getResources().getConfiguration());
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         full.configurationChange(portrait);
@@ -152,7 +154,7 @@ public class InReadAdTest {
         assertFalse(v.mediaPlayer.isMuted());
         v.audioSwitchButton.performClick();
         assertTrue(v.mediaPlayer.isMuted());
-        frame(c, 11000);
+        frame(v, 11000);
         v.controlsView.performClick();
         assertTrue(v.mediaPlayer.isPlaying());
         v.endCardView.performClick();
@@ -200,7 +202,7 @@ public class InReadAdTest {
     public void playerErrorsMapToVastCodes() throws Exception {
         media.scheduleErrorAtOffset(1000, 1, -1004);
         InReadAdController c = play(load("k", ""));
-        frame(c, 2000);
+        frame(c.videoView, 2000);
         pinged("error?e=402");
         c.videoListener.onError2(-1007);
         pinged("error?e=405");
