@@ -1,6 +1,7 @@
 package com.evrerio.ads;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,8 @@ import android.view.ViewGroup;
 
 import pelvarix.AbstractAdController;
 import pelvarix.AdProvider;
+import pelvarix.AdResponse;
+import pelvarix.AdView2;
 import pelvarix.AdViewFactory;
 import pelvarix.InReadAdController;
 import pelvarix.VideoAdView;
@@ -15,9 +18,10 @@ import pelvarix.VideoAdView;
 import com.evrerio.view.VponVideoView;
 
 /**
- * Shows a full-screen ad: the controller registered under the intent's key.
+ * Shows a full-screen ad: the controller registered under the intent's key. A web ad's orientation
+ * and custom-close properties follow its response.
  */
-public class VponAdActivity extends Activity {
+public class VponAdActivity extends Activity implements AdView2.DataChangedListener {
     public AdProvider controller;
     public View contentView;
 
@@ -35,11 +39,29 @@ public class VponAdActivity extends Activity {
             contentView = adController.getView();
             if (contentView != null && contentView.getParent() instanceof ViewGroup)
                 ((ViewGroup) contentView.getParent()).removeView(contentView);
+            if (adController.getAd() != null) onDataChanged(adController.getAd());
+            adController.addDataChangedListener(this);
         } else if (controller instanceof InReadAdController) {
             ((InReadAdController) controller).activity = this;
             contentView = AdViewFactory.getInReadVideoView(controller);
         }
         if (contentView != null) setContentView(contentView);
+    }
+
+    @Override
+    public void onDataChanged(final AdResponse ad) {
+        // The page's bridge calls in on its own thread.
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                AdView2.Orientation format = ad.getAdFormat();
+                setRequestedOrientation(format == AdView2.Orientation.LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        : format == AdView2.Orientation.PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                        : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                View close = contentView == null ? null : contentView.findViewById(R.id.vpon_interstitial_default_close_btn);
+                if (close != null) close.setVisibility(ad.isSkippable() ? View.GONE : View.VISIBLE);
+            }
+        });
     }
 
     @Override
