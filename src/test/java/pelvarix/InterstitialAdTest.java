@@ -67,6 +67,8 @@ public class InterstitialAdTest extends AdServerTestBase {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(PelvarixActivity.class.getName(), intent.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedActivity());
+        AdUtils.verifyActivityConfig(app, PelvarixActivity.class);
+        AdUtils.verifyActivityConfig(app, VponAdActivity.class);
         VponAdActivity activity = Robolectric.buildActivity(PelvarixActivity.class, intent).setup().get();
         assertSame(c.getView(), ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0));
         assertNull(AdViewFactory.createController(intent.getStringExtra("k3y_vp0n_controller_")));
