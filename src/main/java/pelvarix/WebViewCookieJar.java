@@ -420,10 +420,10 @@ public final class WebViewCookieJar implements CookieJar {
                 guidBuilder.value(cookie.value());
                 guidBuilder.path("/");
                 if (cookie.domain().contains(".adserver.example")) {
-                    guidBuilder.domain(".adserver.example");
+                    guidBuilder.domain("adserver.example");
                     key = ".adserver.example";
                 } else if (cookie.domain().contains(".adnetwork.example")) {
-                    guidBuilder.domain(".adnetwork.example");
+                    guidBuilder.domain("adnetwork.example");
                     key = ".adnetwork.example";
                 }
             }

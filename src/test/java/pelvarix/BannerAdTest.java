@@ -262,6 +262,12 @@ public class BannerAdTest {
         assertTrue(guid.startsWith("Pelvarix-Guid="));
         load("k1", "320x50");
         assertEquals(List.of("", guid), ads.cookies);
+        ads.routeHosts();
+        RetrofitClient.instance = null;
+        AbstractAdController.adServerUrl = "https://api.adserver.example/sdk/ad";
+        load("k2", "320x50");
+        assertTrue(CookieManager.getInstance().getCookie(".adserver.example").startsWith("Pelvarix-Guid="));
+        RetrofitClient.instance = null;
     }
 
     @Test
