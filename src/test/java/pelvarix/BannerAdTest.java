@@ -42,6 +42,7 @@ public class BannerAdTest {
     AdServer ads;
     Context ctx;
     final List<String> heard = new ArrayList<>();
+    final List<BannerController> made = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -56,11 +57,13 @@ public class BannerAdTest {
 
     @After
     public void tearDown() throws Exception {
+        made.forEach(BannerController::cancelRefreshTimer);
         ads.close();
     }
 
     BannerController load(String key, String size) throws Exception {
         BannerController c = (BannerController) AdViewFactory.createBannerAdapter(new VponBanner(ctx, key, size));
+        made.add(c);
         c.adListener = new VponAdListener() {
             @Override public void onAdLoaded() { heard.add("loaded"); }
             @Override public void onAdFailedToLoad(VponErrorCode e) { heard.add(e.name()); }
