@@ -1,6 +1,6 @@
 // Stand-in for the ad SDK's servers (ad server, SSP, script hosts), served by mockwebserver on
 // loopback. Ad requests (/sdk/ad?key=&format=) get a redirect whose Location and Pelvarix-* headers
-// carry the ad, or an error status; /ssp?key= answers VAST (inline, or wrapper layers); creatives,
+// carry the ad, or an error status; /vast?key= answers VAST (inline, or wrapper layers); creatives,
 // media, mraid.js and the measurement script are served; tracking, click and landing hits are
 // recorded. routeHosts() also makes it this JVM's tunnelling proxy for the SDK's fixed hosts
 // (sdk.example, ads.example, *.adserver.example) and trusts its certificate there.
@@ -175,7 +175,7 @@ public class AdServer extends Dispatcher {
         HttpUrl base = url.newBuilder().encodedPath("/").query(null).build();
         String key = url.queryParameter("key");
         if (path.equals("/sdk/ad")) return ad(base, key, url.queryParameter("format"));
-        if (path.equals("/ssp")) return vast(base, key, url.queryParameter("wrap"), "1".equals(url.queryParameter("json")));
+        if (path.equals("/vast")) return vast(base, key, url.queryParameter("wrap"), "1".equals(url.queryParameter("json")));
         if (path.startsWith("/creative/")) {
             return new MockResponse().setHeader("Content-Type", "text/html")
                     .setBody("<html><head><script src=\"mraid.js\"></script></head><body>ad " + path + "</body></html>");
@@ -240,7 +240,7 @@ public class AdServer extends Dispatcher {
         if ("nofill".equals(key)) {
             body = "<VAST version=\"3.0\"/>";
         } else if ("loop".equals(key) || layers > 0) {
-            String next = base.resolve("/ssp").newBuilder().addQueryParameter("key", key)
+            String next = base.resolve("/vast").newBuilder().addQueryParameter("key", key)
                     .addQueryParameter("wrap", String.valueOf(layers - 1)).addQueryParameter("n", UUID.randomUUID().toString()).build().toString();
             body = "<VAST version=\"3.0\"><Ad id=\"w" + layers + "\"><Wrapper><AdSystem>StandIn</AdSystem>"
                     + "<VASTAdTagURI><![CDATA[" + next + "]]></VASTAdTagURI>"

@@ -59,7 +59,7 @@ public class InReadAdTest {
 
     /** Loads an in-read ad shown in an activity, as an app does; the measurement script is cached. */
     InReadAdController load(String key, String query) throws Exception {
-        AbsSspController.sspUrl = ads.url("/ssp" + query);
+        AbsSspController.sspUrl = ads.url("/vast" + query);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         host.getSharedPreferences("_vpon_0pen_measurement", 0).edit().putLong("_vpon_JS_last_check_time",
                 System.currentTimeMillis()).putString("_vpon_Js", AdServer.OM_JS).commit();
@@ -194,7 +194,7 @@ public class InReadAdTest {
     public void wrapperChainPastFiveIsNoFill() throws Exception {
         load("loop", "");
         assertEquals("[NO_FILL]", heard.toString());
-        assertEquals(6, ads.hits.stream().filter(h -> h.startsWith("/ssp")).count());
+        assertEquals(6, ads.hits.stream().filter(h -> h.startsWith("/vast")).count());
         pinged("error?e=302");
     }
 
