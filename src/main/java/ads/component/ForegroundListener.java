@@ -2,5 +2,5 @@ package ads.component;
 
 public interface ForegroundListener
 {
-    void onForegroundChanged(final boolean foreground);
+    void onForegroundChanged(final ActivityLifecycleTracker source, final boolean foreground);
 }

@@ -20,10 +20,11 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTrackerTest {
     @Test
-    public void tracksTheCurrentActivityAndForeground() {
+    public void tracksTheCurrentActivityAndTellsTheSetOfEachForegroundChange() {
         List<String> log = new ArrayList<>();
         ActivityTracker tracker = new ActivityTracker();
-        tracker.addListener(Record.of(ForegroundListener.class, log));
+        tracker.addListener(new ActivityListenerSet(
+                Set.of(new ListenerHolder<>(Record.of(ActivityEventListener.class, log), Runnable::run))));
         ActivityController<Activity> first = Robolectric.buildActivity(Activity.class);
         tracker.initialize(first.get());
         tracker.initialize(first.get());
@@ -32,19 +33,10 @@ public class ActivityTrackerTest {
         first.setup();
         first.pause();
         ShadowLooper.idleMainLooper(Flags.ACTIVITY_TRACKER_DELAY_MS.defaultValue - 1, MILLISECONDS);
-        assertEquals(List.of("onForegroundChanged[true]"), log);
+        assertEquals(List.of("onActivityEvent"), log);
         ShadowLooper.idleMainLooper(1, MILLISECONDS);
-        assertEquals(List.of("onForegroundChanged[true]", "onForegroundChanged[false]"), log);
+        assertEquals(List.of("onActivityEvent", "onActivityEvent"), log);
         first.stop().destroy();
         assertNull(tracker.getActivity());
-    }
-
-    @Test
-    public void callbackTaskNotifiesEachListenerOfTheSet() {
-        List<String> log = new ArrayList<>();
-        ActivityListenerSet set = new ActivityListenerSet(
-                Set.of(new ListenerHolder<>(Record.of(ActivityEventListener.class, log), Runnable::run)));
-        new ActivityCallbackTask(set, new ActivityLifecycleTracker()).run();
-        assertEquals(List.of("onActivityEvent"), log);
     }
 }
