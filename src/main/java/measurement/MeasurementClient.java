@@ -77,7 +77,7 @@ public final class MeasurementClient
         else if (value instanceof Double) {
             bundle.putDouble(key, (Double) value);
         }
-        else {
+        else if (value == null || value instanceof String) {
             bundle.putString(key, (String) value);
         }
     }

@@ -26,11 +26,12 @@ public class AdapterBinderTest {
         binder.setProperty("app", "lv", new WrappedObjects(7));
         binder.setProperty("app", "ratio", new WrappedObjects(1.5f));
         binder.setProperty("app", "_hidden", new WrappedObjects("x"));
+        binder.setProperty("app", "on", new WrappedObjects(true));
         binder.setProperty("app", "gone", new WrappedObjects("y"));
         binder.clearProperty("app", "gone", null);
         Map<?, ?> props = binder.getProperties("app", null, false);
         assertEquals(Map.of("lv", 7L, "ratio", 1.5), props);
-        assertEquals(3, binder.getAttributeCount("app"));
+        assertEquals(4, binder.getAttributeCount("app"));
         assertEquals(1, binder.getPropertyList("app", "_").size());
         assertEquals("com.alvonor.habingoAD", binder.getAppId());
         assertEquals("Adapter", binder.getMediationAdapterClassName());
