@@ -12,9 +12,6 @@ public final class zzmg implements Parcelable
     @SuppressWarnings("unchecked")
     public static final Parcelable.Creator<zzmg> CREATOR = new ZzmgCreator();
 
-    public zzmg() {
-    }
-
     public zzmg(final Parcel in) {
     }
 
