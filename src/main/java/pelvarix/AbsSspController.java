@@ -114,12 +114,4 @@ public abstract class AbsSspController extends AbsVponAdController<VastAd> imple
             }
         }
     }
-
-    @Override
-    public void start() {
-    }
-
-    @Override
-    public void start2() {
-    }
 }

@@ -27,13 +27,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,20 +39,13 @@ import org.robolectric.shadows.util.DataSource;
 import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class InReadAdTest {
-    AdServer ads;
+public class InReadAdTest extends AdServerTestBase {
     final ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);
     final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        ads = AdServer.start();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ads.url("/media/ad.mp4")), media);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ads.close();
     }
 
     /** Loads an in-read ad shown in an activity, as an app does; the measurement script is cached. */
@@ -126,7 +117,7 @@ public class InReadAdTest {
     public void entersAndExitsFullScreen() throws Exception {
         InReadAdController c = play(load("om", ""));
         c.videoView.videoTexture.performClick();
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("StandIn", intent.getStringExtra("k3y_vp0n_controller_"));
         ActivityController<VponAdActivity> full = Robolectric.buildActivity(VponAdActivity.class, intent).setup();
         VponVideoView view = (VponVideoView) full.get().contentView;
@@ -158,7 +149,7 @@ public class InReadAdTest {
         v.controlsView.performClick();
         assertTrue(v.mediaPlayer.isPlaying());
         v.endCardView.performClick();
-        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ads.url("/land/video"), open.getDataString());
         pinged("unmute", "mute", "rewind", "click");
         assertTrue(om(c).containsAll(List.of("volumeChange", "adUserInteraction")));

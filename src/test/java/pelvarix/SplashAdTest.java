@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -21,35 +20,19 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashAdTest {
-    final Context ctx = RuntimeEnvironment.getApplication();
+public class SplashAdTest extends AdServerTestBase {
     final List<String> heard = new ArrayList<>();
-    final FrameLayout container = new FrameLayout(ctx);
-    AdServer ads;
-
-    @Before
-    public void setUp() throws Exception {
-        ads = AdServer.start();
-        AbstractAdController.adServerUrl = ads.url("/sdk/ad");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        ads.close();
-    }
+    final FrameLayout container = new FrameLayout(app);
 
     VponSplashAd splash(String key, FrameLayout into) {
-        VponSplashAd ad = new VponSplashAd(ctx, key, into);
+        VponSplashAd ad = new VponSplashAd(app, key, into);
         ad.setSplashAdListener(new VponSplashAd.SplashAdListener() {
             @Override public void onSplashAdPresent() { heard.add("present"); }
             @Override public void onSplashAdDismissed() { heard.add("dismissed"); }
@@ -59,7 +42,7 @@ public class SplashAdTest {
     }
 
     SplashAdData cached(String url) {
-        new CacheStore(ctx, "splash").store(url, new ByteArrayInputStream(AdServer.PNG.toByteArray()));
+        new CacheStore(app, "splash").store(url, new ByteArrayInputStream(AdServer.PNG.toByteArray()));
         SplashAdData data = new SplashAdData();
         data.creativeUrl = url;
         return data;
@@ -71,7 +54,7 @@ public class SplashAdTest {
 
     @Test
     public void showsCachedSplashUntilItsTimeIsUp() throws Exception {
-        new MetaDataCache(ctx, "splash", Sha1Util.sha1("sp1")).save(cached(ads.url("/media/old.png")));
+        new MetaDataCache(app, "splash", Sha1Util.sha1("sp1")).save(cached(ads.url("/media/old.png")));
         splash("sp1", container).show(new AdRequestOptions(), 2);
         assertTrue(container.getChildAt(0) instanceof ImageView);
         BannerAdTest.await(() -> ads.hit("/sdk/ad?key=sp1&format=sp"));
@@ -101,13 +84,13 @@ public class SplashAdTest {
     public void freshAdIsCachedForTheNextLaunch() throws Exception {
         splash("sp3", container).show(new AdRequestOptions(), 1);
         assertEquals(List.of("dismissed"), heard);
-        MetaDataCache cache = new MetaDataCache(ctx, "splash", Sha1Util.sha1("sp3"));
-        CacheStore store = new CacheStore(ctx, "splash");
+        MetaDataCache cache = new MetaDataCache(app, "splash", Sha1Util.sha1("sp3"));
+        CacheStore store = new CacheStore(app, "splash");
         BannerAdTest.await(() -> cache.exists() && store.get(cache.load().creativeUrl) != null
                 && store.get(cache.load().creativeUrl).length() == AdServer.PNG.size());
         assertTrue(cache.load().creativeUrl.startsWith(ads.url("/media/splash-")));
         assertArrayEquals(AdServer.PNG.toByteArray(), Files.readAllBytes(store.get(cache.load().creativeUrl).toPath()));
-        FrameLayout next = new FrameLayout(ctx);
+        FrameLayout next = new FrameLayout(app);
         splash("sp3", next).show(new AdRequestOptions(), 1);
         assertTrue(next.getChildAt(0) instanceof ImageView);
     }
@@ -116,6 +99,6 @@ public class SplashAdTest {
     public void failedRequestReachesTheListener() throws Exception {
         splash("nofill", container).show(new AdRequestOptions(), 1);
         BannerAdTest.await(() -> heard.contains("NO_FILL"));
-        assertFalse(new MetaDataCache(ctx, "splash", Sha1Util.sha1("nofill")).exists());
+        assertFalse(new MetaDataCache(app, "splash", Sha1Util.sha1("nofill")).exists());
     }
 }
