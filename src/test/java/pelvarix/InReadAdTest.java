@@ -190,6 +190,12 @@ public class InReadAdTest extends AdServerTestBase {
     }
 
     @Test
+    public void emptyVastIsNoFill() throws Exception {
+        load("nofill", "?json=1");
+        assertEquals("[NO_FILL]", heard.toString());
+    }
+
+    @Test
     public void playerErrorsMapToVastCodes() throws Exception {
         media.scheduleErrorAtOffset(1000, 1, -1004);
         InReadAdController c = play(load("k", ""));
