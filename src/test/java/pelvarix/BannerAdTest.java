@@ -3,6 +3,7 @@ package pelvarix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,8 @@ import com.evrerio.ads.VponBanner;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Headers;
@@ -117,8 +120,9 @@ public class BannerAdTest {
     public void reportsFailures() throws Exception {
         load("k1", null);
         load("nofill", "320x50");
-        load("", "320x50");
-        assertEquals(List.of("INVALID_REQUEST", "NO_FILL", "INVALID_REQUEST"), heard);
+        ads.server.shutdown();
+        load("k1", "320x50");
+        assertEquals(List.of("INVALID_REQUEST", "NO_FILL", "NETWORK_ERROR"), heard);
     }
 
     @Test
@@ -127,14 +131,11 @@ public class BannerAdTest {
         c.refreshInterval = 100;
         ads.refreshSeconds = 1;
         c.loadAd(new AdRequestOptions(), null);
-        await(() -> count("/sdk/ad") >= 3);
-        assertEquals(1000, c.refreshInterval);
+        await(() -> count("/sdk/ad") >= 3 && c.refreshInterval == 1000);
+        Timer timer = c.refreshTimer;
         c.start2();
-        long requests = count("/sdk/ad");
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(requests, count("/sdk/ad"));
         assertNull(c.refreshTimer);
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 1));
         assertTrue(shadowOf(c.webView).wasOnPauseCalled());
     }
 
