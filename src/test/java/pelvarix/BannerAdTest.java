@@ -107,6 +107,7 @@ public class BannerAdTest {
     public void loadsAndShowsBanner() throws Exception {
         BannerController c = load("k1", "320x50");
         assertTrue(ads.hit("/sdk/ad?key=k1&format=320x50&sdk=pelvarix-sdk-a-v5.0.4&app=com.alvonor.habingoAD"));
+        assertTrue(ads.server.takeRequest().getHeader("User-Agent").endsWith("(Mobile; pelvarix-sdk-a-v5.0.4)"));
         assertEquals(c.webView, c.banner.getChildAt(0));
         assertEquals(View.VISIBLE, c.banner.getVisibility());
         assertEquals(c.adResponse.getBannerUrl(), shadowOf(c.webView).getLastLoadedUrl());
