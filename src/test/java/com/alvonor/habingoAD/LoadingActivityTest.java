@@ -177,6 +177,8 @@ public class LoadingActivityTest {
     public void silentServerTimesOutAndLateReplyIsDropped() throws Exception {
         LoadingActivity a = start();
         a.timer.cancel();
+        shadowOf(getMainLooper()).idle();
+        a.tickCount = 0; // ticks the timer sent before it was stopped
         for (int i = 0; i < 200; i++) a.timerTask.run();
         shadowOf(getMainLooper()).idle();
         assertFalse(a.isFinishing());
