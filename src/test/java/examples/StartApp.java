@@ -3,7 +3,9 @@ package examples;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.provider.Settings;
 
 import com.alvonor.habingoAD.LoadingActivity;
 import com.alvonor.habingoAD.LoadingActivityTest;
@@ -24,7 +26,9 @@ public class StartApp {
     public void start() throws Exception {
         AppServer server = AppServer.start("appserver.example");
         if (Boolean.getBoolean("down")) server.server.shutdown();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LoadingActivityTest.PERMISSIONS);
+        Application app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5e2f8a41c07b93d6");
+        shadowOf(app).grantPermissions(LoadingActivityTest.PERMISSIONS);
         LoadingActivity a = Robolectric.buildActivity(LoadingActivity.class).setup().get();
         while (!a.isFinishing()) {
             LoadingActivityTest.step();
