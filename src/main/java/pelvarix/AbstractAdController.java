@@ -315,6 +315,8 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
     @Override
     public void destroy() {
         super.destroy();
+        // A native ad keeps its session behind getAdPresenter, not in pageSession.
+        if (pageSession == null && hasAdContent()) pageSession = getAdPresenter();
         if (pageSession != null) pageSession.finishSession();
         pageSession = null;
         if (webView != null) {

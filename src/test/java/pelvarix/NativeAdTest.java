@@ -87,6 +87,8 @@ public class NativeAdTest extends AdServerTestBase {
         assertTrue(session.e);
         assertSame(view, session.b());
         assertTrue(om.impressionFired);
+        c.destroy();
+        assertEquals(List.of("sessionStart", "impression", "sessionFinish"), session.d.events);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package pelvarix;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -79,13 +80,31 @@ public class NetworkInfoTest {
         return result;
     }
 
-    void scan(NetworkInfo network, int first) {
+    void scanResults(int first) {
         List<ScanResult> results = new ArrayList<>();
         for (int i = first; i < first + 6; i++) results.add(wifi("b" + i, -90 + i));
         results.add(wifi("", -30));
         results.get(results.size() - 1).SSID = "";
         shadowOf(app.getSystemService(WifiManager.class)).setScanResults(results);
+    }
+
+    void scan(NetworkInfo network, int first) {
+        scanResults(first);
         network.scanReceiver.onReceive(app, new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+    }
+
+    @Test
+    public void startWifiScanRegistersItsReceiverAndReports() throws Exception {
+        AdServer ads = AdServer.start();
+        WifiDetectionTask.reportUrl = ads.url("/wifi");
+        scanResults(0);
+        new NetworkInfo(app).startWifiScan();
+        app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+        shadowOf(getMainLooper()).idle();
+        BannerAdTest.await(() -> ads.hits.size() == 1);
+        ads.close();
+        assertTrue(ads.hits.get(0).startsWith("/wifi?wifi="));
+        assertFalse(NetworkInfo.receiverRegistered);
     }
 
     @Test
