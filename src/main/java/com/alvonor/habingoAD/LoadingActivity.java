@@ -164,7 +164,11 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
         // Timeout if server not responding early on
         activity.timerStarted = true;
         // Each call creates a new task and timer, and this runs on every successful permission
-        // pass. The handler expects timer to be non-null once ticks start.
+        // pass, so an earlier timer is cancelled first. The handler expects timer to be non-null
+        // once ticks start.
+        if (activity.timer != null) {
+            activity.timer.cancel();
+        }
         activity.timerTask = new ServerCheckTask(activity);
         activity.timer = new Timer(false);
         // First run after 199 ms, then every 199 ms. false keeps it a non-daemon thread.

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
+import loading.ServerCheckTask;
 import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +133,10 @@ public class LoadingActivityTest {
         shadowOf(app).grantPermissions(PERMISSIONS);
         a.onRequestPermissionsResult(2, PERMISSIONS, new int[3]);
         assertEquals("checkip", shadowOf(app).getNextStartedService().getStringExtra("action"));
+        // Loading again stops the first timer.
+        Timer first = a.timer;
+        a.onRequestPermissionsResult(2, PERMISSIONS, new int[3]);
+        assertThrows(IllegalStateException.class, () -> first.schedule(new ServerCheckTask(a), 1000));
     }
 
     @Test
@@ -229,5 +237,33 @@ public class LoadingActivityTest {
             step();
         }
         assertEquals("[1230 null, 2340 ok, 1230 null, 2340 okok, 1230 null, 3450 null]", results.toString());
+    }
+
+    @Test
+    public void serviceStopsOnlyAfterItsLastRequest() throws Exception {
+        List<Runnable> tasks = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(tasks::add);
+        GetHttpResponseServer service = Robolectric.buildService(GetHttpResponseServer.class).create().get();
+        CountDownLatch fetching = new CountDownLatch(1), release = new CountDownLatch(1);
+        MyResultReceiver quick = new MyResultReceiver(null), slow = new MyResultReceiver(null);
+        quick.callback = (code, data) -> { };
+        slow.callback = (code, data) -> {
+            fetching.countDown();
+            release.await();
+        };
+        for (MyResultReceiver receiver : new MyResultReceiver[]{quick, slow}) {
+            service.onStartCommand(new Intent(Intent.ACTION_SYNC, null, app, GetHttpResponseServer.class)
+                    .putExtra("url", "https://appserver.example/habingo/testsession.php").putExtra("receiver", receiver), 0, 1);
+        }
+        Thread second = new Thread(tasks.get(1));
+        second.start();
+        fetching.await();
+        tasks.get(0).run();
+        shadowOf(getMainLooper()).idle();
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        release.countDown();
+        second.join();
+        shadowOf(getMainLooper()).idle();
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 }

@@ -23,9 +23,6 @@ public abstract class ConcurrentIntentService
                 Intent... intents) {
             for (Intent I
                     :intents) {
-                // Removing the intent when its work starts means the map holds only queued
-                // intents, so the isEmpty checks that stop the service ignore this one.
-                tasks.remove(I);
                 // Subclasses must also be GetHttpResponseServer; this cast sits outside the try.
                 GetHttpResponseServer server = (GetHttpResponseServer) ConcurrentIntentService.this;
                 try {
@@ -41,6 +38,8 @@ public abstract class ConcurrentIntentService
                     bundle.putBundle("Extras", extras);
                     // A "cancel" url only cancels; its receiver gets no result code.
                     if ("cancel".equals(url)) {
+                        // Not one of the requests that it cancels.
+                        tasks.remove(I);
                         server.cancelAll();
                     } else {
                         // signal that the request has started
@@ -66,13 +65,16 @@ public abstract class ConcurrentIntentService
                     }
                 } catch (Exception e) {
                 }
+                // Removed only when its work ends, so the isEmpty checks that stop the service
+                // wait for every queued or running intent.
+                tasks.remove(I);
             }
             return null;
         }
 
         @Override
         public void onCancelled() {
-            // The service stops only when no queued intents remain.
+            // The service stops only when no queued or running intents remain.
             if (tasks.isEmpty()) {
                 stopSelf();
             }
@@ -107,7 +109,7 @@ public abstract class ConcurrentIntentService
     @Override
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
-        // The same intent, while still queued, is not run twice.
+        // The same intent, while still queued or running, is not run twice.
         if (tasks.containsKey(intent)) {
             return;
         }
@@ -132,7 +134,8 @@ public abstract class ConcurrentIntentService
         Intent intent;
         while (em.hasMoreElements()) {
             intent = em.nextElement();
-            // Emptying the extras leaves each queued intent without url or receiver.
+            // Emptying the extras leaves each queued intent without url or receiver; running ones
+            // have already read theirs.
             intent.replaceExtras(new Bundle());
         }
         tasks.clear();
