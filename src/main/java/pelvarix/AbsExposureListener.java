@@ -90,11 +90,11 @@ public abstract class AbsExposureListener implements AdSizeListener, ViewTreeObs
             // need to consider his parent chain
             Rect viewRectTest = new Rect();
             // When a later sibling of the view or of an ancestor overlaps it, percent becomes the
-            // share of the visible rect that is not covered. Otherwise the plain visible ratio is
-            // kept.
+            // share of the whole view that is visible and not covered. Otherwise the plain visible
+            // ratio is kept.
             if (isViewVisible(view, viewRectTest)) {
 
-                percent = calcExposurePercent(viewRectTest);
+                percent = calcExposurePercent(viewRectTest) * percent / 100;
             }
 
             // Only the first exposure sets exposurePercent and calls onExposed.

@@ -247,8 +247,9 @@ public abstract class AbsVponVideoView extends RelativeLayout {
 			Log.d("AbsVponVideoView", StringDecoder.decode("width : ").append(baseWidth)
 					.toString());
 			int width = right - left;
-			// At exactly 320px the stored scale values are kept and adjustLayout() is skipped.
-			if (320 == width) {
+			// At exactly 320px, while 320 is the stored width too, the stored scale values are kept
+			// and adjustLayout() is skipped.
+			if (320 == width && baseWidth == 320) {
 				return;
 			}
 

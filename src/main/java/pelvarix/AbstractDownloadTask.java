@@ -76,6 +76,8 @@ public abstract class AbstractDownloadTask extends AsyncTask<Object, Void, Boole
             BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(tempFile));
             ret = cacheStore.store(key, inputStream);
             IoUtils.close(inputStream);
+            // The data is under the key now, or failed to get there: the temporary copy goes.
+            tempFile.delete();
         }
         return ret;
     }

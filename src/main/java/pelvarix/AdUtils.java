@@ -62,9 +62,8 @@ public class AdUtils {
      */
     public static String readAsset(Context context, String assetName) {
         WeakReference<Context> ctx = new WeakReference<Context>(context);
-        try {
-            InputStream is = openAsset(ctx.get(), assetName);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+        try (InputStream is = openAsset(ctx.get(), assetName);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(is))) {
 
             StringBuilder sb = new StringBuilder();
             String line = null;

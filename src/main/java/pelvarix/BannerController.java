@@ -18,6 +18,7 @@ public final class BannerController extends AbstractAdController {
 
     public VponBanner banner;
     public Timer refreshTimer = new Timer();
+    public TimerTask refreshTask;
     public OmEvents cachedRenderer = null;
 
     public BannerController(VponBanner banner) {
@@ -71,10 +72,11 @@ public final class BannerController extends AbstractAdController {
         // Cleared so the next createViewability builds a session for the newly loaded ad.
         cachedRenderer = null;
         VponLog.verbose("VponBannerController", "refreshAdTimer is null ? " + (refreshTimer == null));
-        // Delay is refreshInterval milliseconds. Only one refresh is pending at a time, because
-        // each run schedules the next through loadAd.
+        // Delay is refreshInterval milliseconds. Only one refresh is pending at a time: each run
+        // schedules the next through loadAd, and a pending one is cancelled first.
         if (options.isAdsEnabled() && refreshTimer != null) {
-            refreshTimer.schedule(new TimerTask() {
+            if (refreshTask != null) refreshTask.cancel();
+            refreshTimer.schedule(refreshTask = new TimerTask() {
                 @Override
                 public void run() {
                     // Runs on the timer thread. It ends the current viewability session before

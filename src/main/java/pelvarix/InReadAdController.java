@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 
 import com.evrerio.ads.R;
 import com.evrerio.ads.VponAdActivity;
+import com.evrerio.ads.VponAdRequest;
 import com.evrerio.ads.VponInReadAd;
 import com.evrerio.view.VponVideoView;
 
@@ -58,6 +59,9 @@ public final class InReadAdController extends AbsSspController {
             videoView.setVideoPath(vastAd.getCreative().getMediaUrl());
         } catch (IOException e) {
             e.printStackTrace();
+            // Without its video the ad is taken down and the failure reported.
+            inReadAd.setVisibility(View.GONE);
+            onError(VponAdRequest.VponErrorCode.NETWORK_ERROR);
         }
         // The session is always created, but it is registered and started only when adView exists.
         if (hasTrackers()) {
@@ -112,7 +116,7 @@ public final class InReadAdController extends AbsSspController {
         registerController(vastAd.getAdSystem(), this);
         Intent intent = new Intent();
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("k3y_vp0n_controller_", vastAd.getAdSystem());
         intent.setClass(getContext(), VponAdActivity.class);
         getContext().startActivity(intent);

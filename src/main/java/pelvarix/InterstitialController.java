@@ -92,7 +92,7 @@ public final class InterstitialController extends AbstractAdController {
             registerController(adResponse.getType(), this);
             Intent intent = new Intent();
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("k3y_vp0n_controller_", adResponse.getType());
             intent.setClass(getContext(),
                     isInstlActivity ? PelvarixActivity.class : VponAdActivity.class

@@ -25,6 +25,7 @@ import android.telephony.CellInfoGsm;
 import android.telephony.CellInfoLte;
 import android.telephony.CellInfoTdscdma;
 import android.telephony.CellInfoWcdma;
+import android.telephony.CellLocation;
 import android.telephony.TelephonyManager;
 import android.telephony.gsm.GsmCellLocation;
 
@@ -290,12 +291,15 @@ public final class NetworkInfo extends NetworkBase {
     public int getLac2() {
         // Returns -1 without permission or a TelephonyManager, when cell info is null, or when no
         // registered cell of a known type is found. Otherwise it returns the LAC for WCDMA, GSM
-        // and TD-SCDMA, the base station id for CDMA, and getCi for LTE.
+        // and TD-SCDMA, the base station id for CDMA, and the tracking area code for LTE.
         if (permissionChecker.hasLocationPermission() && telephonyManager != null) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                // Below O the legacy cell location is cast to GsmCellLocation.
-                GsmCellLocation location = (GsmCellLocation) telephonyManager.getCellLocation();
-                return location.getLac();
+                // Below O only a legacy GsmCellLocation gives a LAC; any other location gives -1.
+                CellLocation cellLocation = telephonyManager.getCellLocation();
+                if (cellLocation instanceof GsmCellLocation) {
+                    GsmCellLocation location = (GsmCellLocation) cellLocation;
+                    return location.getLac();
+                }
             } else {
                 List<CellInfo> cellInfoList = telephonyManager.getAllCellInfo();
                 if (cellInfoList == null) {
@@ -322,7 +326,7 @@ public final class NetworkInfo extends NetworkBase {
                             VponLog.verbose("VponNetwork", "cellInfo instanceof CellInfoLte");
                             CellInfoLte cellInfoLte = (CellInfoLte) cellInfo;
                             CellIdentityLte cellIdentity = cellInfoLte.getCellIdentity();
-                            return cellIdentity.getCi();
+                            return cellIdentity.getTac();
                         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && cellInfo instanceof CellInfoTdscdma) {
                             VponLog.verbose("VponNetwork", "cellInfo instanceof CellInfoTdscdma");
                             CellInfoTdscdma cellInfoCdma = (CellInfoTdscdma) cellInfo;

@@ -71,7 +71,11 @@ public class VponMediaPlayer extends MediaPlayer {
 		prepared = false;
 		completed = false;
 		muted = true;
-		stop();
+		try {
+			stop();
+		} catch (IllegalStateException ex) {
+			// Never prepared: there is nothing to stop, and the player is still released below.
+		}
 		setSurface(null);
 		setOnPreparedListener(null);
 		setOnCompletionListener(null);

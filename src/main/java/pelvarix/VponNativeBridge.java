@@ -1,5 +1,6 @@
 package pelvarix;
 
+import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -69,10 +70,14 @@ public class VponNativeBridge {
     public void playVideo(String url) {
 
         Uri uri = Uri.parse(url);
-        Intent intent = new Intent();
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "video/*");
-        contextRef.get().startActivity(intent);
+        try {
+            contextRef.get().startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            VponLog.warn("VponNativeBridgeImpl", "[playVideo] no activity plays " + url);
+        }
     }
 
     @JavascriptInterface
@@ -413,9 +418,10 @@ public class VponNativeBridge {
                 }
             };
 
-            Date start = format.parse(startTime);
+            // A missing time stays null and is left out of the event.
+            Date start = startTime.isEmpty() ? null : format.parse(startTime);
 
-            Date end = format.parse(endTime);
+            Date end = endTime.isEmpty() ? null : format.parse(endTime);
 
             calIntent = new Intent(Intent.ACTION_EDIT);
             calIntent.setType("vnd.android.cursor.item/event");

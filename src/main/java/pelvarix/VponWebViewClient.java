@@ -25,6 +25,7 @@ public final class VponWebViewClient extends WebViewClient {
     public boolean loading = true;
     public boolean delayDone = false;
     public AdView2.WebViewListener webViewListener;
+    public Runnable delayedCheck;
 
     public VponWebViewClient(AdView2 adView) {
         this.adView = adView;
@@ -62,8 +63,10 @@ public final class VponWebViewClient extends WebViewClient {
         // one.
         loading = true;
         delayDone = false;
-        // Notify the listener if the page is still loading after three seconds
-        view.postDelayed(new Runnable() {
+        // Notify the listener if the page is still loading after three seconds. An earlier load's
+        // pending check is dropped, so only this load's check runs.
+        view.removeCallbacks(delayedCheck);
+        view.postDelayed(delayedCheck = new Runnable() {
             @Override
             public void run() {
                 if (loading) {

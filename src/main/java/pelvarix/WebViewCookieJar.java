@@ -193,6 +193,8 @@ public final class WebViewCookieJar implements CookieJar {
             int equalsIndex = value.indexOf('=', pos);
             Cookie.Builder cookieBuilder = new Cookie.Builder();
             cookieBuilder.domain(url).path(pathStr);
+            // Set by a domain attribute that does not fit the url; the cookie is then dropped.
+            boolean rejected = false;
             if (semicolonIndex == -1 || semicolonIndex >= equalsIndex) {
                 if (equalsIndex == -1) {
                     // Name only.
@@ -338,15 +340,19 @@ public final class WebViewCookieJar implements CookieJar {
                             }
                             break;
                         case "domain":
+                            // An empty domain attribute is ignored.
+                            if (val.isEmpty()) {
+                                break;
+                            }
                             int dotIndex = val.lastIndexOf('.');
                             if (dotIndex == 0) {
                                 // Reject a domain whose only dot is the leading one, such as ".com".
-                                cookieBuilder.domain("");
+                                rejected = true;
                             } else {
                                 try {
                                     Integer.parseInt(val.substring(dotIndex + 1));
                                     if (!val.equals(url)) {
-                                        cookieBuilder.domain("");//used only when cookie attribute domain is not part of the url.
+                                        rejected = true;//used only when cookie attribute domain is not part of the url.
                                     }
                                 } catch (NumberFormatException e) {
                                     String domainName = val.toLowerCase();
@@ -355,17 +361,17 @@ public final class WebViewCookieJar implements CookieJar {
                                         dotIndex++;
                                     }
                                     if (!url.endsWith(domainName.substring(1)) || (url.length() > (domainName.length() - 1) && url.charAt(url.length() - domainName.length()) != '.')) {
-                                        cookieBuilder.domain("");//used only when cookie attribute domain is not part of the url.
+                                        rejected = true;//used only when cookie attribute domain is not part of the url.
                                     } else {
                                         if (domainName.length() == dotIndex + 3 && domainName.length() >= 6 && domainName.length() <= 8) {
                                             // Drop a cookie that is among a few public suffixes, e.g. "com.tw", "co.uk".
                                             String suffix = domainName.substring(1, dotIndex);
                                             if (Arrays.binarySearch(publicSuffixes, suffix) >= 0) {
-                                                cookieBuilder.domain("");
+                                                rejected = true;
                                                 break;
                                             }
                                         }
-                                        cookieBuilder.domain(domainName);
+                                        cookieBuilder.domain(domainName.substring(1));
                                     }
                                 }
                             }
@@ -383,7 +389,7 @@ public final class WebViewCookieJar implements CookieJar {
                 }
             }
             Cookie cookie = cookieBuilder.build();
-            if (!cookie.domain().isEmpty()) {
+            if (!rejected) {
                 result.add(cookie);
             }
         }
@@ -402,7 +408,10 @@ public final class WebViewCookieJar implements CookieJar {
         if (cookieManager != null) {
             String cookies = cookieManager.getCookie(url.host());
             if (cookies != null && !cookies.isEmpty()) {
-                result = parseSetCookies(url.host(), "/", cookies);
+                // The header lists the cookies as "a=1; b=2", so each pair is parsed on its own.
+                for (String pair : cookies.split(";")) {
+                    result.addAll(parseSetCookies(url.host(), "/", pair.trim()));
+                }
             }
         }
         return result;
@@ -414,6 +423,7 @@ public final class WebViewCookieJar implements CookieJar {
         Cookie.Builder guidBuilder = null;
         for (Cookie cookie : cookies) {
             String key = url.host();
+            Cookie stored = cookie;
             if (cookie.name().equals("Pelvarix-Guid")) {
                 guidBuilder = new Cookie.Builder();
                 guidBuilder.name("Pelvarix-Guid");
@@ -422,13 +432,15 @@ public final class WebViewCookieJar implements CookieJar {
                 if (cookie.domain().contains(".adserver.example")) {
                     guidBuilder.domain("adserver.example");
                     key = ".adserver.example";
+                    stored = guidBuilder.build();
                 } else if (cookie.domain().contains(".adnetwork.example")) {
                     guidBuilder.domain("adnetwork.example");
                     key = ".adnetwork.example";
+                    stored = guidBuilder.build();
                 }
             }
             if (!key.isEmpty()) {
-                CookieManager.getInstance().setCookie(key, cookie.toString());
+                CookieManager.getInstance().setCookie(key, stored.toString());
             }
             if (Build.VERSION.SDK_INT < 21) {
                 CookieSyncManager.getInstance().sync();

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.CookieManager;
@@ -22,6 +23,7 @@ import com.evrerio.ads.VponAdRequest.VponErrorCode;
 import com.evrerio.ads.VponBanner;
 
 import java.io.ByteArrayOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -206,6 +208,46 @@ public class BannerAdTest {
         listener.onGlobalLayout();
         listener.onScrollChanged();
         assertEquals(List.of(80.0), exposures);
+        // Half of it clipped: the cover counts against the whole view, (37500 - 15000) / 75000.
+        FrameLayout clip = new FrameLayout(activity);
+        View half = new View(activity);
+        clip.addView(half, new FrameLayout.LayoutParams(300, 250));
+        clip.addView(new View(activity), new FrameLayout.LayoutParams(300, 50));
+        frame.addView(clip, new FrameLayout.LayoutParams(300, 125, android.view.Gravity.BOTTOM));
+        shadowOf(Looper.getMainLooper()).idle();
+        new AbsExposureListener(half) {
+            @Override public void onExposed() { exposures.add(getExposure()); }
+            @Override public void onAdSizeChanged(double percent, android.graphics.Rect rect) { }
+        }.onGlobalLayout();
+        assertEquals(List.of(80.0, 30.0), exposures);
+    }
+
+    @Test
+    public void secondPageLoadDropsTheFirstLoadsDelayedCheck() throws Exception {
+        BannerController c = load("k1", "320x50");
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(c.banner);
+        VponWebViewClient client = (VponWebViewClient) shadowOf(c.webView).getWebViewClient();
+        client.onPageStarted(c.webView, ads.url("/creative/1.html"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        client.onPageStarted(c.webView, ads.url("/creative/2.html"), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertFalse(client.delayDone);
+        assertTrue(heard.isEmpty());
+        client.onPageFinished(c.webView, ads.url("/creative/2.html"));
+        assertEquals(List.of("loaded"), heard);
+    }
+
+    @Test
+    public void loadingAgainReplacesThePendingRefresh() throws Exception {
+        BannerController c = (BannerController) AdViewFactory.createBannerAdapter(new VponBanner(ctx, "k1", "320x50"));
+        made.add(c);
+        c.refreshInterval = 1000;
+        ads.refreshSeconds = 1;
+        c.loadAd(new AdRequestOptions(), null);
+        c.loadAd(new AdRequestOptions(), null);
+        await(() -> count("/sdk/ad") >= 3);
+        Thread.sleep(500);
+        assertEquals(3, count("/sdk/ad"));
     }
 
     @Test
@@ -232,6 +274,11 @@ public class BannerAdTest {
         Intent event = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_EDIT, event.getAction());
         assertEquals("Sale", event.getStringExtra("title"));
+        bridge.createCalendarEvent("{\"description\":\"Open\",\"start\":\"2026-12-24T10:00:00+08:00\"}");
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Open", open.getStringExtra("title"));
+        assertTrue(open.hasExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME));
+        assertFalse(open.hasExtra(CalendarContract.EXTRA_EVENT_END_TIME));
         bridge.close();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, c.banner.getVisibility());
@@ -265,14 +312,24 @@ public class BannerAdTest {
         load("k1", "320x50");
         String guid = CookieManager.getInstance().getCookie("localhost");
         assertTrue(guid.startsWith("Pelvarix-Guid="));
+        CookieManager.getInstance().setCookie("localhost", "seen=1");
         load("k1", "320x50");
-        assertEquals(List.of("", guid), ads.cookies);
+        assertEquals(List.of("", guid + "; seen=1"), ads.cookies);
         ads.routeHosts();
         RetrofitClient.instance = null;
         AbstractAdController.adServerUrl = "https://api.adserver.example/sdk/ad";
         load("k2", "320x50");
         assertTrue(CookieManager.getInstance().getCookie(".adserver.example").startsWith("Pelvarix-Guid="));
         RetrofitClient.instance = null;
+    }
+
+    @Test
+    public void cookieDomainAttributeIsCheckedWithoutFailing() {
+        WebViewCookieJar jar = new WebViewCookieJar();
+        assertEquals("adserver.example", jar.parseSetCookies("api.adserver.example", "/", "a=1; Domain=.adserver.example").get(0).domain());
+        assertTrue(jar.parseSetCookies("api.adserver.example", "/", "a=1; Domain=other.example").isEmpty());
+        assertTrue(jar.parseSetCookies("api.adserver.example", "/", "a=1; Domain=.com").isEmpty());
+        assertEquals("api.adserver.example", jar.parseSetCookies("api.adserver.example", "/", "a=1; Domain=").get(0).domain());
     }
 
     @Test

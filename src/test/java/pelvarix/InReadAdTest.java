@@ -14,8 +14,11 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 
+import com.evrerio.ads.R;
 import com.evrerio.ads.VponAdActivity;
 import com.evrerio.ads.VponAdListener;
 import com.evrerio.ads.VponAdRequest;
@@ -208,6 +211,43 @@ public class InReadAdTest extends AdServerTestBase {
         pinged("error?e=405");
         c.videoListener.onError2(1);
         pinged("error?e=400");
+    }
+
+    @Test
+    public void unreadableVideoTakesTheAdDown() throws Exception {
+        ShadowMediaPlayer.addException(DataSource.toDataSource(ads.url("/media/ad.mp4")), new IOException("unreadable"));
+        InReadAdController c = load("k", "");
+        await(() -> heard.contains("NETWORK_ERROR"));
+        assertEquals(View.GONE, c.inReadAd.getVisibility());
+    }
+
+    @Test
+    public void newVideoReleasesOldPlayerAndDestroyedSurfaceIsReleased() throws Exception {
+        VponVideoView v = play(load("k", "")).videoView;
+        VponMediaPlayer old = v.mediaPlayer;
+        v.setVideoPath(ads.url("/media/ad.mp4"));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(old).getState());
+        Surface surface = v.surface;
+        assertTrue(v.videoTexture.getSurfaceTextureListener().onSurfaceTextureDestroyed(null));
+        assertFalse(surface.isValid());
+    }
+
+    @Test
+    public void videoViewWithoutPlayerOrListenerTakesSurfaceAndTaps() {
+        VponVideoView v = (VponVideoView) LayoutInflater.from(app).inflate(R.layout.vpon_inread_ad_container, null);
+        v.videoTexture.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), 320, 320);
+        assertTrue(v.surfaceReady);
+        v.videoTexture.performClick();
+        v.moreButton.performClick();
+    }
+
+    @Test
+    public void videoViewResizedBackTo320TakesDesignSizes() {
+        VponVideoView v = (VponVideoView) LayoutInflater.from(app).inflate(R.layout.vpon_inread_ad_container, null);
+        v.layout(0, 0, 480, 300);
+        assertEquals(128, v.moreButton.getLayoutParams().width);
+        v.layout(0, 0, 320, 300);
+        assertEquals(85, v.moreButton.getLayoutParams().width);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class NetworkInfoTest {
         shadowOf(telephony).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         shadowOf(telephony).setAllCellInfo(List.of(CellInfoLteBuilder.newBuilder().setRegistered(true)
-                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(4321).build()).build()));
+                .setCellIdentity(CellIdentityLteBuilder.newBuilder().setCi(4321).setTac(765).build()).build()));
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
         shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
@@ -55,7 +55,7 @@ public class NetworkInfoTest {
         assertEquals("92", network.getOperatorSuffix("_vpon_operator_sim"));
         assertEquals("", network.getPrefix("466"));
         assertEquals(4321, network.getCellId());
-        assertEquals(4321, network.getLac2());
+        assertEquals(765, network.getLac2());
         assertTrue(network.isSimReady());
         assertEquals(TelephonyManager.NETWORK_TYPE_LTE, network.getNetworkType());
         assertEquals("wifi", network.getNetworkTypeName());

@@ -90,6 +90,7 @@ public class SplashAdTest extends AdServerTestBase {
                 && store.get(cache.load().creativeUrl).length() == AdServer.PNG.size());
         assertTrue(cache.load().creativeUrl.startsWith(ads.url("/media/splash-")));
         assertArrayEquals(AdServer.PNG.toByteArray(), Files.readAllBytes(store.get(cache.load().creativeUrl).toPath()));
+        BannerAdTest.await(() -> store.getDirectory().list((dir, name) -> name.startsWith("pelvarix-video-tmp")).length == 0);
         FrameLayout next = new FrameLayout(app);
         splash("sp3", next).show(new AdRequestOptions(), 1);
         assertTrue(next.getChildAt(0) instanceof ImageView);

@@ -232,10 +232,10 @@ public class VponVideoView extends AbsVponVideoView {
 
     public void checkAndPlay() {
         VponLog.verbose("VponVideoView", "checkAndPlay : (" + surfaceReady + "/"
-                + mediaPlayer.isPrepared() + ") invoked!!");
+                + (mediaPlayer != null && mediaPlayer.isPrepared()) + ") invoked!!");
         // Playback needs both a ready surface and a prepared player. Whichever becomes ready last
         // must call this method again.
-        if (!surfaceReady || !mediaPlayer.isPrepared()) {
+        if (!surfaceReady || mediaPlayer == null || !mediaPlayer.isPrepared()) {
             return;
         }
         if (mediaPlayer.isCompleted()) {
@@ -319,14 +319,19 @@ public class VponVideoView extends AbsVponVideoView {
      *             failure to read from the given path
      */
     public void setVideoPath(String path) throws IOException {
-        // A new player is created on every call. Listeners are attached before prepareAsync so the
-        // asynchronous preparation result reaches them.
+        // A new player is created on every call, and the previous one is released. Listeners are
+        // attached before prepareAsync so the asynchronous preparation result reaches them.
+        suspendPlayer();
         mediaPlayer = new VponMediaPlayer();
         mediaPlayer.setDataSource(path);
         mediaPlayer.setOnPreparedListener(preparedListener);
         mediaPlayer.setOnErrorListener(errorListener);
         mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
         mediaPlayer.setOnCompletionListener(completionListener);
+        // A surface that already exists gets no new onSurfaceTextureAvailable for this player.
+        if (surface != null && surface.isValid()) {
+            mediaPlayer.setSurface(surface);
+        }
         mediaPlayer.prepareAsync();
 
     }
@@ -397,10 +402,13 @@ public class VponVideoView extends AbsVponVideoView {
         @Override
         public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
             VponLog.verbose("InnerVideoViewListener", ">>>>>onSurfaceTextureDestroyed invoked!!");
+            if (VponVideoView.this.surface != null) {
+                VponVideoView.this.surface.release();
+            }
             VponVideoView.this.surface = null;
-            // Returning false leaves releasing the SurfaceTexture to the caller instead of the
-            // TextureView.
-            return false;
+            // Returning true lets the TextureView release the SurfaceTexture; a new one comes with
+            // the next onSurfaceTextureAvailable.
+            return true;
         }
 
         @Override
@@ -459,14 +467,18 @@ public class VponVideoView extends AbsVponVideoView {
             VponLog.verbose("UserInterActiveHandler", "tag invoked : " + tag);
             switch (tag) {
             case "vpon_video_content":
-                viewershipListener.onEnterFullscreen();
+                if (viewershipListener != null) {
+                    viewershipListener.onEnterFullscreen();
+                }
                 break;
             case "replay":
                 replay();
                 break;
             case "restore":
             case "restoreComplete":
-                viewershipListener.onExitFullscreen();
+                if (viewershipListener != null) {
+                    viewershipListener.onExitFullscreen();
+                }
                 break;
             case "audioSwitcher":
                 if (mediaPlayer != null) {
@@ -476,7 +488,9 @@ public class VponVideoView extends AbsVponVideoView {
                 }
                 break;
             case "learnMore":
-                viewershipListener.onClickThrough();
+                if (viewershipListener != null) {
+                    viewershipListener.onClickThrough();
+                }
                 break;
             default:
                 break;
