@@ -188,7 +188,9 @@ public class InReadAdTest extends AdServerTestBase {
     public void wrapperChainPastFiveIsNoFill() throws Exception {
         load("loop", "");
         assertEquals("[NO_FILL]", heard.toString());
-        assertEquals(6, ads.hits.stream().filter(h -> h.startsWith("/vast")).count());
+        synchronized (ads.hits) {
+            assertEquals(6, ads.hits.stream().filter(h -> h.startsWith("/vast")).count());
+        }
         pinged("error?e=302");
     }
 
