@@ -219,16 +219,16 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
         // ClassCastException.
         ArrayList<String> ungranted = (ArrayList<String>) PermissionFinder.findUngranted(thisActivity, permissions);
         if (ungranted.size() != 0) {
-            // Pick the request path only if no ungranted permission passes the check.
-            boolean noneChecked = true;
+            // Pick the request path only if no ungranted permission needs a rationale.
+            boolean noRationale = true;
             for (int i = 0; i < ungranted.size(); i++) {
-                if (PermissionChecker.isGranted(thisActivity, ungranted.get(i))) {
-                    noneChecked = false;
+                if (PermissionChecker.shouldShowRationale(thisActivity, ungranted.get(i))) {
+                    noRationale = false;
                     break;
                 }
             }
             String[] toRequest = ungranted.toArray(new String[ungranted.size()]);
-            if (noneChecked) {
+            if (noRationale) {
                 requester.request(toRequest);
                 return;
             }
@@ -465,10 +465,10 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
                 return;
             }
 
-            // Any ungranted permission failing the check leads to the settings dialog.
+            // Any ungranted permission that needs no rationale leads to the settings dialog.
             boolean openSettings = false;
             for (int i = 0; i < toask.size(); i++) {
-                if (!(PermissionChecker.isGranted(activity.thisActivity, toask.get(i)))) {
+                if (!(PermissionChecker.shouldShowRationale(activity.thisActivity, toask.get(i)))) {
                     openSettings = true;
                     break;
                 }
