@@ -14,7 +14,6 @@ import android.os.Message;
 import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -215,9 +214,7 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
         // Request dangerous permissions if not already granted.
         started = true;
         PermissionRequester requester = new PermissionRequester(this);
-        // The cast requires findUngranted to return an ArrayList; any other List type throws
-        // ClassCastException.
-        ArrayList<String> ungranted = (ArrayList<String>) PermissionFinder.findUngranted(thisActivity, permissions);
+        ArrayList<String> ungranted = PermissionFinder.findUngranted(thisActivity, permissions);
         if (ungranted.size() != 0) {
             // Pick the request path only if no ungranted permission needs a rationale.
             boolean noRationale = true;
@@ -415,8 +412,7 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
         setContentView(R.layout.loading);
 
         // Obtain a playable loading animation.
-        loadingAnimation = (AnimationDrawable) (((ImageView) findViewById(R.id.loadingiv))
-                .getBackground());
+        loadingAnimation = (AnimationDrawable) findViewById(R.id.loadingiv).getBackground();
         // Must be set here, before onStart, because initialize(), the permission code and the
         // result requests all read thisActivity.
         thisActivity = this;
@@ -457,8 +453,7 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
 
     private class PermissionDialogs {
         PermissionDialogs(LoadingActivity activity, String[] needpermissions) {
-            // Same cast requirement as in onStart.
-            ArrayList<String> toask = (ArrayList<String>) PermissionFinder.findUngranted(activity.thisActivity, needpermissions);
+            ArrayList<String> toask = PermissionFinder.findUngranted(activity.thisActivity, needpermissions);
             // Once nothing is left ungranted, loading restarts through initialize().
             if (toask.size() == 0) {
                 this.restartLoading();

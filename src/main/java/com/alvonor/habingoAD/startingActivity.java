@@ -2,6 +2,7 @@ package com.alvonor.habingoAD;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.webkit.WebView;
 
 import androidx.annotation.Nullable;
@@ -24,7 +25,7 @@ public class startingActivity extends AppCompatActivity {
     // Deletes the files under the cache folder (WebView's included) modified more than days ago;
     // 0 deletes them all.
     public static void pruneCache(Context context, int days) {
-        prune(context.getCacheDir(), System.currentTimeMillis() - days * 86400000L);
+        prune(context.getCacheDir(), System.currentTimeMillis() - days * DateUtils.DAY_IN_MILLIS);
     }
 
     private static void prune(File dir, long before) {

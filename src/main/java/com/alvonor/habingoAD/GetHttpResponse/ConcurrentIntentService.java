@@ -31,9 +31,8 @@ public abstract class ConcurrentIntentService
                     boolean failed = true;
                     cookieManager.setAcceptCookie(true);
                     String url = I.getStringExtra("url");
-                    I.getStringExtra("action");
                     Bundle extras = I.getExtras();
-                    ResultReceiver receiver = (ResultReceiver) I.getParcelableExtra("receiver");
+                    ResultReceiver receiver = I.getParcelableExtra("receiver");
                     Bundle bundle = new Bundle();
                     bundle.putBundle("Extras", extras);
                     // A "cancel" url only cancels; its receiver gets no result code.
