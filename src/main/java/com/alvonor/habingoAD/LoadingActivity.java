@@ -119,14 +119,14 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
         // Prune caches if upgraded.
         {
             // The default of 0 means a first run prunes the cache too, unless versionCode is 0.
-            int HabingoCacheVersion = activity.prefs.getInt("cacheVer", 0);
+            int cacheVersion = activity.prefs.getInt("cacheVer", 0);
             try {
                 PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-                int VersionCode = pInfo.versionCode;
-                if (HabingoCacheVersion != VersionCode) {
+                int versionCode = pInfo.versionCode;
+                if (cacheVersion != versionCode) {
                     // The version is stored before pruning, so if pruneCache throws, the prune is
                     // not retried on the next launch.
-                    activity.prefs.edit().putInt("cacheVer", VersionCode).commit();
+                    activity.prefs.edit().putInt("cacheVer", versionCode).commit();
                     startingActivity.pruneCache(activity, 0);
                 }
             } catch (Exception e) {
@@ -296,17 +296,17 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
                         startService(ssi);
                     } else if("okok".equals(result)) {
                         getaic getaic = new getaic();
-                        StringBuilder PseudoUrl = new StringBuilder("");
+                        StringBuilder query = new StringBuilder("");
                         // For a 1080 px screen this builds "?widthpx=1080&aid=<value>&", trailing
                         // ampersand included. The width stays 0 if initialize() never reached the
                         // metrics step.
-                        PseudoUrl.append("?widthpx=").append(this.screenWidth).append("&");
-                        PseudoUrl.append("aid=").append(getaic.get(this.thisActivity)).append("&");
+                        query.append("?widthpx=").append(this.screenWidth).append("&");
+                        query.append("aid=").append(getaic.get(this.thisActivity)).append("&");
                         MyResultReceiver wrs2 = new MyResultReceiver(new Handler());
                         wrs2.callback = this.thisActivity;
                         Intent ssi2 = new Intent(Intent.ACTION_SYNC, null, this.thisActivity, GetHttpResponseServer.class);
                         ssi2.putExtra("receiver", wrs2);
-                        ssi2.putExtra("url", "https://" + serverIp + "/habingo/and.php" + PseudoUrl.toString());
+                        ssi2.putExtra("url", "https://" + serverIp + "/habingo/and.php" + query.toString());
                         ssi2.putExtra("action", "aic");
                         startService(ssi2);
                     } else {
@@ -322,14 +322,14 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
                     this.tickCount = 0;
                     if("okok".equals(result)) {
                         getaic getaic = new getaic();
-                        StringBuilder PseudoUrl = new StringBuilder("");
-                        PseudoUrl.append("?widthpx=").append(this.screenWidth).append("&");
-                        PseudoUrl.append("aid=").append(getaic.get(this.thisActivity)).append("&");
+                        StringBuilder query = new StringBuilder("");
+                        query.append("?widthpx=").append(this.screenWidth).append("&");
+                        query.append("aid=").append(getaic.get(this.thisActivity)).append("&");
                         MyResultReceiver wrs2 = new MyResultReceiver(new Handler());
                         wrs2.callback = this.thisActivity;
                         Intent ssi2 = new Intent(Intent.ACTION_SYNC, null, this.thisActivity, GetHttpResponseServer.class);
                         ssi2.putExtra("receiver", wrs2);
-                        ssi2.putExtra("url", "https://" + serverIp + "/habingo/and.php" + PseudoUrl.toString());
+                        ssi2.putExtra("url", "https://" + serverIp + "/habingo/and.php" + query.toString());
                         ssi2.putExtra("action", "aic");
                         startService(ssi2);
                     } else {
@@ -346,17 +346,17 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
                     // drops any earlier FAIL.
                     this.prefs.edit().putString("serverip", this.serverIp).commit();
                     {
-                        Intent I = new Intent();
-                        I.setClass(this, startingActivity.class);
-                        Bundle B = new Bundle();
-                        B.putString("homepage", result);
-                        B.putString("serverip", this.serverIp);
-                        I.putExtras(B);
+                        Intent intent = new Intent();
+                        intent.setClass(this, startingActivity.class);
+                        Bundle extras = new Bundle();
+                        extras.putString("homepage", result);
+                        extras.putString("serverip", this.serverIp);
+                        intent.putExtras(extras);
                         // The timer is cancelled before leaving so the handler cannot write FAIL
                         // or finish after the hand-off.
                         if(this.timer != null)
                             this.timer.cancel();
-                        startActivity(I);
+                        startActivity(intent);
                         overridePendingTransition(R.anim.fade, R.anim.hold);
                         finish();
                         return;

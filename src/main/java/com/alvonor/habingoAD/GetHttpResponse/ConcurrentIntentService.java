@@ -21,7 +21,7 @@ public abstract class ConcurrentIntentService
         @Override
         public Void doInBackground(
                 Intent... intents) {
-            for (Intent I
+            for (Intent intent
                     :intents) {
                 // Subclasses must also be GetHttpResponseServer; this cast sits outside the try.
                 GetHttpResponseServer server = (GetHttpResponseServer) ConcurrentIntentService.this;
@@ -30,15 +30,15 @@ public abstract class ConcurrentIntentService
                     CookieManager cookieManager = CookieManager.getInstance();
                     boolean failed = true;
                     cookieManager.setAcceptCookie(true);
-                    String url = I.getStringExtra("url");
-                    Bundle extras = I.getExtras();
-                    ResultReceiver receiver = I.getParcelableExtra("receiver");
+                    String url = intent.getStringExtra("url");
+                    Bundle extras = intent.getExtras();
+                    ResultReceiver receiver = intent.getParcelableExtra("receiver");
                     Bundle bundle = new Bundle();
                     bundle.putBundle("Extras", extras);
                     // A "cancel" url only cancels; its receiver gets no result code.
                     if ("cancel".equals(url)) {
                         // Not one of the requests that it cancels.
-                        tasks.remove(I);
+                        tasks.remove(intent);
                         server.cancelAll();
                     } else {
                         // signal that the request has started
@@ -66,7 +66,7 @@ public abstract class ConcurrentIntentService
                 }
                 // Removed only when its work ends, so the isEmpty checks that stop the service
                 // wait for every queued or running intent.
-                tasks.remove(I);
+                tasks.remove(intent);
             }
             return null;
         }
