@@ -3,7 +3,7 @@ package common.util;
 import android.content.Context;
 import android.util.Log;
 
-import support.PermissionFinder;
+import support.CrashDropBox;
 
 /**
  * 負責將 Exception 或 Throwable 回報給 DropBox。
@@ -14,8 +14,8 @@ public final class CrashReporter {
         // Always returns false, whether or not the DropBox calls throw; any Exception is logged
         // and swallowed.
         try {
-            PermissionFinder.addToDropBox((Object) context);
-            PermissionFinder.addToDropBox((Object) e);
+            CrashDropBox.addToDropBox(context);
+            CrashDropBox.addToDropBox(e);
         } catch (Exception ex) {
             Log.e("CrashUtils", "Error adding exception to DropBox!", ex);
         }

@@ -18,7 +18,7 @@ public class CrashReporterTest {
         Application app = RuntimeEnvironment.getApplication();
         assertFalse(CrashReporter.reportToDropBox(app, new IllegalStateException("boom")));
         DropBoxManager dropBox = app.getSystemService(DropBoxManager.class);
-        String text = dropBox.getNextEntry(support.PermissionFinder.TAG, 0).getText(4096);
+        String text = dropBox.getNextEntry(support.CrashDropBox.TAG, 0).getText(4096);
         assertTrue(text.contains("IllegalStateException: boom"));
     }
 }

@@ -8,12 +8,12 @@ import android.util.Log;
  * Adds crash reports to DropBox: a Context is remembered, and a Throwable is written as its stack
  * trace through that context's DropBoxManager.
  */
-public final class PermissionFinder
+public final class CrashDropBox
 {
     public static final String TAG = "ads_crash";
     private static volatile Context context;
 
-    private PermissionFinder() {
+    private CrashDropBox() {
     }
 
     public static void addToDropBox(final Object value) {
