@@ -7,7 +7,7 @@ import android.content.Context;
 import javax.annotation.ParametersAreNonnullByDefault;
 import javax.annotation.concurrent.GuardedBy;
 
-import util.PermissionFinder;
+import util.AdsUtil;
 
 /**
  * Lazily holds one ActivityLifecycleTracker, and all its state is guarded by activityTrackerLock.
@@ -73,7 +73,7 @@ public final class ActivityTracker
             // Returns without setting initialized, so a later call with an Application-backed
             // context can still succeed.
             if (application == null) {
-                PermissionFinder.warn("Can not cast Context to Application");
+                AdsUtil.warn("Can not cast Context to Application");
                 return;
             }
             if (this.tracker == null) {

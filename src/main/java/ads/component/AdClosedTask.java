@@ -2,7 +2,7 @@ package ads.component;
 
 import android.os.RemoteException;
 
-import util.PermissionFinder;
+import util.AdsUtil;
 
 public final class AdClosedTask implements Runnable
 {
@@ -18,7 +18,7 @@ public final class AdClosedTask implements Runnable
             this.holder.listener.onAdClosed();
         }
         catch (final RemoteException ex) {
-            PermissionFinder.error("#007 Could not call remote method.", ex);
+            AdsUtil.error("#007 Could not call remote method.", ex);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.net.Uri;
 import java.util.Arrays;
 
 import text.StringDecoder;
-import util.PermissionFinder;
+import util.AdsUtil;
 
 /**
  * Describes a byte range of a uri with an optional post body, cache key and flags.
@@ -27,10 +27,10 @@ public final class DataSpec
     
     public DataSpec(final Uri uri, final byte[] postBody, final long absolutePosition, final long position, final long length, final String key, final int flags) {
         // Both positions must be non-negative.
-        PermissionFinder.checkArgument(absolutePosition >= 0L);
-        PermissionFinder.checkArgument(position >= 0L);
+        AdsUtil.checkArgument(absolutePosition >= 0L);
+        AdsUtil.checkArgument(position >= 0L);
         // Length must be positive or exactly -1; zero and other negative values are rejected.
-        PermissionFinder.checkArgument(length > 0L || length == -1L);
+        AdsUtil.checkArgument(length > 0L || length == -1L);
         this.uri = uri;
         this.postBody = postBody;
         this.absolutePosition = absolutePosition;

@@ -1,6 +1,6 @@
 package ads.component;
 
-import util.PermissionFinder;
+import util.AdsUtil;
 
 /**
  * Shared provider whose result is already complete and is always EmptySignal.
@@ -11,7 +11,7 @@ public final class NullSignalProvider implements SignalSource
     
     @Override
     public final AsyncResult get() {
-        return PermissionFinder.immediateFuture(EmptySignal.INSTANCE);
+        return AdsUtil.immediateFuture(EmptySignal.INSTANCE);
     }
     
     static {

@@ -1,6 +1,6 @@
 package ads.component;
 
-import util.PermissionFinder;
+import util.AdsUtil;
 
 public final class ProviderFactory2 implements Provider
 {
@@ -16,7 +16,7 @@ public final class ProviderFactory2 implements Provider
         // Wraps the listener so its callbacks run on the LISTENER executor.
         final ListenerHolder holder = new ListenerHolder<>(listener, AdExecutors.LISTENER);
         // A null holder fails here rather than later at the injection site.
-        PermissionFinder.checkNotNull(holder, "Cannot return null from a non-@Nullable @Provides method");
+        AdsUtil.checkNotNull(holder, "Cannot return null from a non-@Nullable @Provides method");
         return holder;
     }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 
-import util.PermissionFinder;
+import util.AdsUtil;
 
 /**
  * Fetches an asset response through a remote cache service, waiting at most the flag-configured
@@ -37,7 +37,7 @@ public final class RemoteAssetLoader implements AssetNetwork {
             final Flag<Integer> timeoutFlag = Flags.HTTP_ASSETS_CACHE_TIMEOUT_MS;
             // A slow service ends the wait with a failure instead of blocking the caller
             // indefinitely.
-            final AsyncResult withTimeout = PermissionFinder.withTimeout(transformed, AdsConfig.instance.flagStore.get(timeoutFlag).intValue(), TimeUnit.MILLISECONDS, AdExecutors.SCHEDULER);
+            final AsyncResult withTimeout = AdsUtil.withTimeout(transformed, AdsConfig.instance.flagStore.get(timeoutFlag).intValue(), TimeUnit.MILLISECONDS, AdExecutors.SCHEDULER);
             // The listener runs on success, failure and timeout alike.
             withTimeout.addListener(new CacheDisconnectTask(this), AdExecutors.DEFAULT);
             descriptor = (ParcelFileDescriptor) withTimeout.get();
@@ -54,7 +54,7 @@ public final class RemoteAssetLoader implements AssetNetwork {
             sb.append("Http assets remote cache took ");
             sb.append(elapsed);
             sb.append("ms");
-            PermissionFinder.debug(sb.toString());
+            AdsUtil.debug(sb.toString());
         }
         final zzash zzash = new zzash(descriptor);
         final zzahq response = zzash.龗(zzahq.CREATOR);

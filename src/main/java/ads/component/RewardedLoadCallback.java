@@ -2,7 +2,7 @@ package ads.component;
 
 import com.google.android.gms.internal.ads.zzuy;
 
-import util.PermissionFinder;
+import util.AdsUtil;
 
 public final class RewardedLoadCallback implements LoadCallback
 {
@@ -40,7 +40,7 @@ public final class RewardedLoadCallback implements LoadCallback
                 }
                 listeners.forEachListener((Consumer<AdStateListener>) AdStateListener::onLoadFailed);
             }
-            PermissionFinder.reportError(error.a, t, "RewardedAdLoader.onFailure");
+            AdsUtil.reportError(error.a, t, "RewardedAdLoader.onFailure");
             // finish runs on both branches, after the error has been reported.
             this.loadListener.finish();
         }

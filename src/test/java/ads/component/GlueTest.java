@@ -26,7 +26,7 @@ public class GlueTest {
         AdComponentHolder holder = new AdComponentHolder();
         AdComponent component = new AdComponent(null);
         assertSame(holder, AsyncResults.transform(
-                util.PermissionFinder.immediateFuture(component), new CallbackWrapper(holder), Runnable::run).get());
+                util.AdsUtil.immediateFuture(component), new CallbackWrapper(holder), Runnable::run).get());
         assertSame(component, holder.component);
 
         new AdClosedTask(new AdCallbackHolder(Record.of(RemoteAdListener.class, log))).run();

@@ -14,11 +14,11 @@ import ads.component.SettableResult;
 /**
  * Logging, argument checks and result helpers shared by the ad component.
  */
-public final class PermissionFinder
+public final class AdsUtil
 {
     private static final String TAG = "Ads";
 
-    private PermissionFinder() {
+    private AdsUtil() {
     }
 
     public static void debug(final String message) {
