@@ -33,10 +33,10 @@ public class GlueTest {
         assertEquals("onAdClosed", log.get(1));
 
         ServiceHub hub = new ServiceHub() { };
-        ServiceSession session = (ServiceSession) new ProviderFactory(() -> hub, () -> null, () -> null, () -> null).get();
+        ServiceSession session = (ServiceSession) new ServiceSessionFactory(() -> hub, () -> null, () -> null, () -> null).get();
         assertSame(hub, session.serviceHub);
         AdStateListener listener = Record.of(AdStateListener.class, log);
-        ListenerHolder<?> listenerHolder = (ListenerHolder<?>) new ProviderFactory2(null, () -> listener).get();
+        ListenerHolder<?> listenerHolder = (ListenerHolder<?>) new AdStateListenerFactory(null, () -> listener).get();
         assertSame(listener, listenerHolder.listener);
         assertSame(AdExecutors.LISTENER, listenerHolder.executor);
 

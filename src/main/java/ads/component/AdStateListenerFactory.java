@@ -2,11 +2,11 @@ package ads.component;
 
 import util.AdsUtil;
 
-public final class ProviderFactory2 implements Provider
+public final class AdStateListenerFactory implements Provider
 {
     public final Provider<AdStateListener> provider;
     
-    public ProviderFactory2(final AdModule module, final Provider<AdStateListener> provider) {
+    public AdStateListenerFactory(final AdModule module, final Provider<AdStateListener> provider) {
         this.provider = provider;
     }
     

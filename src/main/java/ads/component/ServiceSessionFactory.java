@@ -3,7 +3,7 @@ package ads.component;
 /**
  * Each get() creates a new ServiceSession, and nothing is cached here.
  */
-public final class ProviderFactory implements Provider {
+public final class ServiceSessionFactory implements Provider {
   public final Provider<ServiceHub> serviceHubProvider;
 
   public final Provider<OverlayConfig> overlayConfigProvider;
@@ -12,7 +12,7 @@ public final class ProviderFactory implements Provider {
 
   public final Provider<LoaderSource> loaderSourceProvider;
 
-  public ProviderFactory(Provider<ServiceHub> serviceHubProvider, Provider<OverlayConfig> overlayConfigProvider, Provider<DataSource.ConfigHolder> configHolderProvider, Provider<LoaderSource> loaderSourceProvider) {
+  public ServiceSessionFactory(Provider<ServiceHub> serviceHubProvider, Provider<OverlayConfig> overlayConfigProvider, Provider<DataSource.ConfigHolder> configHolderProvider, Provider<LoaderSource> loaderSourceProvider) {
     this.serviceHubProvider = serviceHubProvider;
     this.overlayConfigProvider = overlayConfigProvider;
     this.configHolderProvider = configHolderProvider;
