@@ -37,7 +37,7 @@ public class AdsComponentExample {
         print("media", bundle.media);
         print("inApp", bundle.inApp);
         print("adLoader", bundle.adLoader);
-        print("cookies", bundle.cookies);
+        print("videoLifecycle", bundle.videoLifecycle);
         print("gps", bundle.gps);
         print("rating", bundle.rating);
         System.out.println("adDelegate is the host: " + (bundle.adDelegate == host));

@@ -359,7 +359,7 @@ public final class AdsComponent extends ComponentBase {
         lifecycleCallbacksBuilder.collectionProviders.add(this.parentComponent.lifecycleCallbacks);
         SetBuilder lifecycleCallbacksSet =
                 (SetBuilder) (this.lifecycleCallbacksProvider = lifecycleCallbacksBuilder.build());
-        this.cookieProvider =
+        this.videoLifecycleProvider =
                 DoubleCheck.provider(
                         new LifecycleCollector(lifecycleCallbacksSet));
         this.signalDelegateProvider =
@@ -487,7 +487,7 @@ public final class AdsComponent extends ComponentBase {
                 this.inAppProvider.get(),
                 this.parentComponent.adDelegateProvider.get(),
                 this.adLoaderProvider.get(),
-                this.cookieProvider.get(),
+                this.videoLifecycleProvider.get(),
                 this.gpsProvider.get(),
                 this.ratingProvider.get());
     }
@@ -503,7 +503,7 @@ public final class AdsComponent extends ComponentBase {
                 this.inAppProvider.get(),
                 this.parentComponent.adDelegateProvider.get(),
                 this.adLoaderProvider.get(),
-                this.cookieProvider.get(),
+                this.videoLifecycleProvider.get(),
                 this.gpsProvider.get(),
                 this.ratingProvider.get());
     }
@@ -620,7 +620,7 @@ public final class AdsComponent extends ComponentBase {
 
     public Provider<Set<ListenerHolder<VideoController.VideoLifecycleCallbacks>>> lifecycleCallbacksProvider;
 
-    public Provider<CookieJar2> cookieProvider;
+    public Provider<VideoLifecycleListeners> videoLifecycleProvider;
 
     public Provider<ListenerHolder<SignalDelegate>> signalDelegateProvider;
 

@@ -5,10 +5,10 @@ import com.google.android.gms.ads.VideoController;
 import java.util.Set;
 
 /**
- * Builds the CookieJar2 from the video lifecycle callbacks.
+ * Builds the VideoLifecycleListeners from the video lifecycle callbacks.
  */
-public final class LifecycleCollector extends SetCollector<VideoController.VideoLifecycleCallbacks, CookieJar2> {
+public final class LifecycleCollector extends SetCollector<VideoController.VideoLifecycleCallbacks, VideoLifecycleListeners> {
     public LifecycleCollector(Provider<Set<ListenerHolder<VideoController.VideoLifecycleCallbacks>>> setProvider) {
-        super(setProvider, CookieJar2::new);
+        super(setProvider, VideoLifecycleListeners::new);
     }
 }

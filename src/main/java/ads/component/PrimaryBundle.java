@@ -10,7 +10,7 @@ public class PrimaryBundle {
     public final InAppSource inApp;
     public final HostCallbacks adDelegate;
     public final AdLoader adLoader;
-    public final CookieJar2 cookies;
+    public final VideoLifecycleListeners videoLifecycle;
     public final GpsSource gps;
     public final RatingSource rating;
 
@@ -21,7 +21,7 @@ public class PrimaryBundle {
             InAppSource inApp,
             HostCallbacks adDelegate,
             AdLoader adLoader,
-            CookieJar2 cookies,
+            VideoLifecycleListeners videoLifecycle,
             GpsSource gps,
             RatingSource rating) {
         this.adData = adData;
@@ -30,7 +30,7 @@ public class PrimaryBundle {
         this.inApp = inApp;
         this.adDelegate = adDelegate;
         this.adLoader = adLoader;
-        this.cookies = cookies;
+        this.videoLifecycle = videoLifecycle;
         this.gps = gps;
         this.rating = rating;
     }

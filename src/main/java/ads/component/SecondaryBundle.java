@@ -11,9 +11,9 @@ public final class SecondaryBundle extends PrimaryBundle {
             InAppSource inApp,
             HostCallbacks adDelegate,
             AdLoader adLoader,
-            CookieJar2 cookies,
+            VideoLifecycleListeners videoLifecycle,
             GpsSource gps,
             RatingSource rating) {
-        super(adData, signals, media, inApp, adDelegate, adLoader, cookies, gps, rating);
+        super(adData, signals, media, inApp, adDelegate, adLoader, videoLifecycle, gps, rating);
     }
 }

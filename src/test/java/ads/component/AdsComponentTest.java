@@ -40,7 +40,7 @@ public class AdsComponentTest {
         assertEquals(3, primary.media.listeners.size());
         assertEquals(7, primary.inApp.listeners.size());
         assertEquals(1, primary.rating.listeners.size());
-        assertEquals(0, primary.cookies.listeners.size());
+        assertEquals(0, primary.videoLifecycle.listeners.size());
         assertEquals(7, component.getSignals().listeners.size());
         assertEquals(2, component.getSettings().listeners.size());
         ContextHolder holder = (ContextHolder) component.getSignals().listeners.stream()
