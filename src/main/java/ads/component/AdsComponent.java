@@ -364,7 +364,7 @@ public final class AdsComponent extends ComponentBase {
                         new LifecycleCollector(lifecycleCallbacksSet));
         this.signalDelegateProvider =
                 DoubleCheck.provider(
-                        new CookieFactory(
+                        new SignalDelegateFactory(
                                 this.contextProvider,
                                 (Provider) IdentityFactory.INSTANCE));
         // Presized for 1 individual and 0 collection providers, so the set holds just
