@@ -598,7 +598,7 @@ public final class AdsComponent extends ComponentBase {
 
     public Provider<VideoState> videoStateProvider;
 
-    public Provider<WebView2> webViewProvider;
+    public Provider<AdWebView> webViewProvider;
 
     public Provider<Set<ListenerHolder<TrackingEvent>>> trackingSetProvider;
 

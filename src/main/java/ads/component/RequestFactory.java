@@ -4,7 +4,7 @@ package ads.component;
  * The web view as the one RequestEvent listener, on the host's executor.
  */
 public final class RequestFactory extends HostSetFactory<RequestEvent> {
-    public RequestFactory(HostCallbacks hostCallbacks, Provider<WebView2> webViewProvider) {
+    public RequestFactory(HostCallbacks hostCallbacks, Provider<AdWebView> webViewProvider) {
         super(hostCallbacks, webViewProvider);
     }
 }

@@ -4,7 +4,7 @@ package ads.component;
  * The web view as the one TrackingEvent listener, on the host's executor.
  */
 public final class TrackingFactory extends HostSetFactory<TrackingEvent> {
-    public TrackingFactory(HostCallbacks hostCallbacks, Provider<WebView2> webViewProvider) {
+    public TrackingFactory(HostCallbacks hostCallbacks, Provider<AdWebView> webViewProvider) {
         super(hostCallbacks, webViewProvider);
     }
 }

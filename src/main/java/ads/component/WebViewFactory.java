@@ -1,9 +1,9 @@
 package ads.component;
 
 /**
- * Builds the WebView2 with the signals and the video state.
+ * Builds the AdWebView with the signals and the video state.
  */
-public final class WebViewFactory implements Provider<WebView2> {
+public final class WebViewFactory implements Provider<AdWebView> {
     public final Provider<AdConfiguration> configProvider;
     public final Provider<SignalsSource> signalsProvider;
     public final Provider<VideoState> videoStateProvider;
@@ -18,7 +18,7 @@ public final class WebViewFactory implements Provider<WebView2> {
     }
 
     @Override
-    public WebView2 get() {
-        return new WebView2(configProvider.get(), signalsProvider.get(), videoStateProvider.get());
+    public AdWebView get() {
+        return new AdWebView(configProvider.get(), signalsProvider.get(), videoStateProvider.get());
     }
 }
