@@ -536,7 +536,7 @@ public final class AdsComponent extends ComponentBase {
 
     public Provider<SettingsModel> settingsProvider;
 
-    public Provider<ExecutorSource> sharedStateProvider;
+    public Provider<SharedStateListener> sharedStateProvider;
 
     public Provider<ListenerHolder<InterstitialAdEvent>> interstitialListenerProvider;
 

@@ -3,10 +3,10 @@ package ads.component;
 import java.util.concurrent.Executor;
 
 /**
- * Holds the ExecutorSource as an AppEvent listener on the given executor.
+ * Holds the SharedStateListener as an AppEvent listener on the given executor.
  */
 public final class AppEventFactory extends HolderFactory<AppEvent> {
-    public AppEventFactory(Provider<ExecutorSource> sharedStateProvider, Provider<Executor> executorProvider) {
+    public AppEventFactory(Provider<SharedStateListener> sharedStateProvider, Provider<Executor> executorProvider) {
         super(sharedStateProvider, executorProvider);
     }
 }

@@ -3,10 +3,10 @@ package ads.component;
 import java.util.concurrent.Executor;
 
 /**
- * Holds the ExecutorSource as an AppOpenEvent listener on the given executor.
+ * Holds the SharedStateListener as an AppOpenEvent listener on the given executor.
  */
 public final class AppOpenFactory extends HolderFactory<AppOpenEvent> {
-    public AppOpenFactory(Provider<ExecutorSource> sharedStateProvider, Provider<Executor> executorProvider) {
+    public AppOpenFactory(Provider<SharedStateListener> sharedStateProvider, Provider<Executor> executorProvider) {
         super(sharedStateProvider, executorProvider);
     }
 }

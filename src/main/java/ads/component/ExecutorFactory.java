@@ -3,10 +3,10 @@ package ads.component;
 import java.util.concurrent.Executor;
 
 /**
- * Holds the ExecutorSource as an InterstitialAdEvent listener on the given executor.
+ * Holds the SharedStateListener as an InterstitialAdEvent listener on the given executor.
  */
 public final class ExecutorFactory extends HolderFactory<InterstitialAdEvent> {
-    public ExecutorFactory(Provider<ExecutorSource> sharedStateProvider, Provider<Executor> executorProvider) {
+    public ExecutorFactory(Provider<SharedStateListener> sharedStateProvider, Provider<Executor> executorProvider) {
         super(sharedStateProvider, executorProvider);
     }
 }

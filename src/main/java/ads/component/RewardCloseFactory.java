@@ -3,10 +3,10 @@ package ads.component;
 import java.util.concurrent.Executor;
 
 /**
- * Holds the ExecutorSource as a RewardEvent listener on the given executor.
+ * Holds the SharedStateListener as a RewardEvent listener on the given executor.
  */
 public final class RewardCloseFactory extends HolderFactory<RewardEvent> {
-    public RewardCloseFactory(Provider<ExecutorSource> sharedStateProvider, Provider<Executor> executorProvider) {
+    public RewardCloseFactory(Provider<SharedStateListener> sharedStateProvider, Provider<Executor> executorProvider) {
         super(sharedStateProvider, executorProvider);
     }
 }

@@ -3,10 +3,10 @@ package ads.component;
 import java.util.concurrent.Executor;
 
 /**
- * Holds the ExecutorSource as an OverlayEvent listener on the given executor.
+ * Holds the SharedStateListener as an OverlayEvent listener on the given executor.
  */
 public final class SharedExecutorFactory extends HolderFactory<OverlayEvent> {
-    public SharedExecutorFactory(Provider<ExecutorSource> sharedStateProvider, Provider<Executor> executorProvider) {
+    public SharedExecutorFactory(Provider<SharedStateListener> sharedStateProvider, Provider<Executor> executorProvider) {
         super(sharedStateProvider, executorProvider);
     }
 }

@@ -3,11 +3,11 @@ package ads.component;
 /**
  * Gives a new shared-state listener on each get().
  */
-public enum SharedStateSource implements Provider<ExecutorSource> {
+public enum SharedStateSource implements Provider<SharedStateListener> {
     INSTANCE;
 
     @Override
-    public ExecutorSource get() {
-        return new ExecutorSource();
+    public SharedStateListener get() {
+        return new SharedStateListener();
     }
 }

@@ -3,10 +3,10 @@ package ads.component;
 import java.util.concurrent.Executor;
 
 /**
- * Holds the ExecutorSource as a VideoEvent listener on the given executor.
+ * Holds the SharedStateListener as a VideoEvent listener on the given executor.
  */
 public final class VideoFactory extends HolderFactory<VideoEvent> {
-    public VideoFactory(Provider<ExecutorSource> sharedStateProvider, Provider<Executor> executorProvider) {
+    public VideoFactory(Provider<SharedStateListener> sharedStateProvider, Provider<Executor> executorProvider) {
         super(sharedStateProvider, executorProvider);
     }
 }
