@@ -121,7 +121,7 @@ public final class AdsComponent extends ComponentBase {
                 DoubleCheck.provider(SharedStateSource.INSTANCE);
         this.interstitialListenerProvider =
                 DoubleCheck.provider(
-                        new ExecutorFactory(
+                        new InterstitialAdEventFactory(
                                 this.sharedStateProvider,
                                 this.parentComponent.rootComponent.executorProvider));
         // Not wrapped in DoubleCheck, so each get() reaches TaskRunnerFactory directly. Both
@@ -165,7 +165,7 @@ public final class AdsComponent extends ComponentBase {
                 DoubleCheck.provider(new MediaCollector(adListenerSet));
         this.overlayListenerProvider =
                 DoubleCheck.provider(
-                        new SharedExecutorFactory(
+                        new OverlayEventFactory(
                                 this.sharedStateProvider,
                                 this.parentComponent.rootComponent.executorProvider));
         this.overlayCloseProvider =
