@@ -84,7 +84,7 @@ public final class AdsComponent extends ComponentBase {
                         new CacheFactory(
                                 this.requestInfoProvider,
                                 this.timeSourceProvider,
-                                (Provider) IgnoredValueProviders.INSTANCE));
+                                IgnoredValueProviders.INSTANCE));
         // The network provider feeds three stores: NetworkStore, RewardSetFactory and
         // RequestStoreFactory. It also feeds RootFactory.
         this.networkProvider =
@@ -99,7 +99,7 @@ public final class AdsComponent extends ComponentBase {
                 DoubleCheck.provider(
                         new NetworkStore(
                                 this.networkProvider,
-                                (Provider) IdentityFactory.INSTANCE,
+                                DirectExecutorProvider.INSTANCE,
                                 this.jsonConfigProvider));
         // Individual providers add one element each; collection providers add a whole set.
         ProviderSetBuilder signalListenerBuilder = SetBuilder.builder(1, 3);
@@ -137,7 +137,7 @@ public final class AdsComponent extends ComponentBase {
                 DoubleCheck.provider(
                         ClientBuilder.create(
                                 this.parentComponent.contextProvider,
-                                (Provider) IdentityFactory.INSTANCE,
+                                DirectExecutorProvider.INSTANCE,
                                 this.parentComponent.rootComponent.clientOptionsProvider,
                                 this.taskRunner,
                                 this.configProvider,
@@ -149,7 +149,7 @@ public final class AdsComponent extends ComponentBase {
         this.adListenerProvider =
                 new ReferenceFactory(
                         this.clientProvider,
-                        (Provider) IdentityFactory.INSTANCE);
+                        DirectExecutorProvider.INSTANCE);
         // Presized for 3 individual and 2 collection providers: three individual adds and two
         // collection adds follow.
         ProviderSetBuilder adListenerBuilder = SetBuilder.builder(3, 2);
@@ -171,7 +171,7 @@ public final class AdsComponent extends ComponentBase {
         this.overlayCloseProvider =
                 new ClientRef(
                         this.clientProvider,
-                        (Provider) IdentityFactory.INSTANCE);
+                        DirectExecutorProvider.INSTANCE);
         // Presized for 4 individual and 2 collection providers, matching the six adds below.
         ProviderSetBuilder overlayListenerBuilder = SetBuilder.builder(4, 2);
         overlayListenerBuilder.individualProviders.add(this.parentComponent.overlayListener);
@@ -199,7 +199,7 @@ public final class AdsComponent extends ComponentBase {
                 DoubleCheck.provider(
                         new RewardProviderFactory(
                                 this.contextProvider,
-                                (Provider) IdentityFactory.INSTANCE));
+                                DirectExecutorProvider.INSTANCE));
         this.rewardCloseProvider =
                 DoubleCheck.provider(
                         new RewardCloseFactory(
@@ -225,16 +225,16 @@ public final class AdsComponent extends ComponentBase {
         this.rewardStateProvider =
                 new RewardStateFactory(
                         this.bannerProvider,
-                        (Provider) IdentityFactory.INSTANCE);
+                        DirectExecutorProvider.INSTANCE);
         this.rewardTimerProvider =
                 new RewardTimerFactory(
                         this.clientProvider,
-                        (Provider) IdentityFactory.INSTANCE);
+                        DirectExecutorProvider.INSTANCE);
         this.rewardSetProvider =
                 DoubleCheck.provider(
                         new RewardSetFactory(
                                 this.networkProvider,
-                                (Provider) IdentityFactory.INSTANCE,
+                                DirectExecutorProvider.INSTANCE,
                                 this.jsonConfigProvider));
         // Presized for 6 individual and 3 collection providers. The individuals are the two parent
         // listeners plus the listener, close, state and timer providers. The collections are the
@@ -265,7 +265,7 @@ public final class AdsComponent extends ComponentBase {
         this.pingListenerProvider =
                 new PingListenerFactory(
                         this.pingProvider,
-                        (Provider) IdentityFactory.INSTANCE);
+                        DirectExecutorProvider.INSTANCE);
         ProviderSetBuilder pingListenerBuilder = SetBuilder.builder(1, 1);
         pingListenerBuilder.collectionProviders.add(this.parentComponent.pingListeners);
         pingListenerBuilder.individualProviders.add(this.pingListenerProvider);
@@ -283,7 +283,7 @@ public final class AdsComponent extends ComponentBase {
         this.videoCloseProvider =
                 new BannerRef(
                         this.bannerProvider,
-                        (Provider) IdentityFactory.INSTANCE);
+                        DirectExecutorProvider.INSTANCE);
         // Presized for 2 individual and 1 collection provider.
         ProviderSetBuilder videoListenerBuilder = SetBuilder.builder(2, 1);
         videoListenerBuilder.collectionProviders.add(this.parentComponent.videoListeners);
@@ -317,7 +317,7 @@ public final class AdsComponent extends ComponentBase {
         this.trackingCloseProvider =
                 new TrackingRef(
                         this.clientProvider,
-                        (Provider) IdentityFactory.INSTANCE);
+                        DirectExecutorProvider.INSTANCE);
         // Presized for 6 individual and 4 collection providers. The individuals are the four
         // parent tracking listeners plus trackingProvider and trackingCloseProvider. The
         // collections are the three parent sets plus trackingSetProvider.
@@ -366,7 +366,7 @@ public final class AdsComponent extends ComponentBase {
                 DoubleCheck.provider(
                         new SignalDelegateFactory(
                                 this.contextProvider,
-                                (Provider) IdentityFactory.INSTANCE));
+                                DirectExecutorProvider.INSTANCE));
         // Presized for 1 individual and 0 collection providers, so the set holds just
         // signalDelegateProvider.
         ProviderSetBuilder signalDelegateBuilder = SetBuilder.builder(1, 0);
@@ -396,7 +396,7 @@ public final class AdsComponent extends ComponentBase {
                 DoubleCheck.provider(
                         new InterstitialFactory(
                                 this.contextProvider,
-                                (Provider) IdentityFactory.INSTANCE));
+                                DirectExecutorProvider.INSTANCE));
         // Presized for 1 individual and 0 collection providers.
         ProviderSetBuilder interstitialBuilder = SetBuilder.builder(1, 0);
         interstitialBuilder.individualProviders.add(this.interstitialProvider);
@@ -407,7 +407,7 @@ public final class AdsComponent extends ComponentBase {
                         new RatingFactory(
                                 this.appOpenProvider,
                                 interstitialSet,
-                                (Provider) IdentityFactory.INSTANCE));
+                                DirectExecutorProvider.INSTANCE));
         // Not wrapped in DoubleCheck. Built from the same inputs as trackingSetProvider.
         this.requestListenerSetProvider =
                 new RequestFactory(
@@ -417,7 +417,7 @@ public final class AdsComponent extends ComponentBase {
                 DoubleCheck.provider(
                         new RequestStoreFactory(
                                 this.networkProvider,
-                                (Provider) IdentityFactory.INSTANCE,
+                                DirectExecutorProvider.INSTANCE,
                                 this.jsonConfigProvider));
         // Presized for 0 individual and 3 collection providers: the parent set plus two set
         // providers from this component.

@@ -5,7 +5,7 @@ import java.util.concurrent.Executor;
 /**
  * Gives the executor that runs each task at once on the calling thread.
  */
-public enum IdentityFactory implements Provider<Executor> {
+public enum DirectExecutorProvider implements Provider<Executor> {
     INSTANCE;
 
     @Override
