@@ -109,12 +109,10 @@ public final class AdsComponent extends ComponentBase {
         signalListenerBuilder.collectionProviders.add(this.parentComponent.extraAdListeners);
         signalListenerBuilder.individualProviders.add(this.primaryListenerProvider);
         signalListenerBuilder.collectionProviders.add(this.listenerSetsProvider);
-        // The built set goes into the field and is also kept locally, so SettingsFactory receives
-        // that same provider object.
-        SetBuilder signalListenerSet =
-                (SetBuilder) (this.signalListenersProvider = signalListenerBuilder.build());
+        // SettingsFactory receives the same provider object that the field holds.
+        this.signalListenersProvider = signalListenerBuilder.build();
         this.settingsProvider =
-                DoubleCheck.provider(new SettingsFactory(signalListenerSet));
+                DoubleCheck.provider(new SettingsFactory(this.signalListenersProvider));
         // One shared-state provider is passed to six listener factories, each together with the
         // root executor provider.
         this.sharedStateProvider =
@@ -158,11 +156,10 @@ public final class AdsComponent extends ComponentBase {
         adListenerBuilder.collectionProviders.add(this.parentComponent.extraInterstitialListeners);
         adListenerBuilder.individualProviders.add(this.interstitialListenerProvider);
         adListenerBuilder.individualProviders.add(this.adListenerProvider);
-        SetBuilder adListenerSet =
-                (SetBuilder) (this.adListenerSetProvider = adListenerBuilder.build());
+        this.adListenerSetProvider = adListenerBuilder.build();
         // purchaseProvider, both bundles and RootFactory read this, so it must stay above them.
         this.mediaProvider =
-                DoubleCheck.provider(new MediaCollector(adListenerSet));
+                DoubleCheck.provider(new MediaCollector(this.adListenerSetProvider));
         this.overlayListenerProvider =
                 DoubleCheck.provider(
                         new OverlayEventFactory(
@@ -180,12 +177,11 @@ public final class AdsComponent extends ComponentBase {
         overlayListenerBuilder.collectionProviders.add(this.parentComponent.extraOverlayListeners);
         overlayListenerBuilder.individualProviders.add(this.overlayListenerProvider);
         overlayListenerBuilder.individualProviders.add(this.overlayCloseProvider);
-        SetBuilder overlayListenerSet =
-                (SetBuilder) (this.overlayListenerSetProvider = overlayListenerBuilder.build());
+        this.overlayListenerSetProvider = overlayListenerBuilder.build();
         // Built from the overlay listener set just above.
         this.adDataProvider =
                 DoubleCheck.provider(
-                        new AdDataCollector(overlayListenerSet));
+                        new AdDataCollector(this.overlayListenerSetProvider));
         this.contextProvider =
                 DoubleCheck.provider(
                         ContextFactory.create(
@@ -213,14 +209,13 @@ public final class AdsComponent extends ComponentBase {
         ProviderSetBuilder appEventBuilder = SetBuilder.builder(1, 1);
         appEventBuilder.collectionProviders.add(this.parentComponent.appEventListeners);
         appEventBuilder.individualProviders.add(this.appEventProvider);
-        SetBuilder appEventSet =
-                (SetBuilder) (this.appEventSetProvider = appEventBuilder.build());
+        this.appEventSetProvider = appEventBuilder.build();
         // Reads the app event set built just above. rewardStateProvider and videoCloseProvider
         // both wrap this banner provider.
         this.bannerProvider =
                 DoubleCheck.provider(
                         new BannerFactory(
-                                appEventSet,
+                                this.appEventSetProvider,
                                 this.configProvider));
         this.rewardStateProvider =
                 new RewardStateFactory(
@@ -249,13 +244,12 @@ public final class AdsComponent extends ComponentBase {
         rewardBuilder.individualProviders.add(this.rewardStateProvider);
         rewardBuilder.individualProviders.add(this.rewardTimerProvider);
         rewardBuilder.collectionProviders.add(this.rewardSetProvider);
-        SetBuilder rewardSet =
-                (SetBuilder) (this.rewardSetsProvider = rewardBuilder.build());
+        this.rewardSetsProvider = rewardBuilder.build();
         // getSignals, both bundles and WebViewFactory all get their value from this cached
         // provider.
         this.signalsProvider =
                 DoubleCheck.provider(
-                        new RewardCollector(rewardSet));
+                        new RewardCollector(this.rewardSetsProvider));
         this.pingProvider =
                 DoubleCheck.provider(
                         new PingFactory(
@@ -269,11 +263,10 @@ public final class AdsComponent extends ComponentBase {
         ProviderSetBuilder pingListenerBuilder = SetBuilder.builder(1, 1);
         pingListenerBuilder.collectionProviders.add(this.parentComponent.pingListeners);
         pingListenerBuilder.individualProviders.add(this.pingListenerProvider);
-        SetBuilder pingListenerSet =
-                (SetBuilder) (this.pingListenerSetProvider = pingListenerBuilder.build());
+        this.pingListenerSetProvider = pingListenerBuilder.build();
         this.pingSenderProvider =
                 DoubleCheck.provider(
-                        new PingCollector(pingListenerSet));
+                        new PingCollector(this.pingListenerSetProvider));
         this.videoListenerProvider =
                 DoubleCheck.provider(
                         new VideoFactory(
@@ -289,11 +282,10 @@ public final class AdsComponent extends ComponentBase {
         videoListenerBuilder.collectionProviders.add(this.parentComponent.videoListeners);
         videoListenerBuilder.individualProviders.add(this.videoListenerProvider);
         videoListenerBuilder.individualProviders.add(this.videoCloseProvider);
-        SetBuilder videoListenerSet =
-                (SetBuilder) (this.videoListenerSetProvider = videoListenerBuilder.build());
+        this.videoListenerSetProvider = videoListenerBuilder.build();
         this.videoStateProvider =
                 DoubleCheck.provider(
-                        new VideoCollector(videoListenerSet));
+                        new VideoCollector(this.videoListenerSetProvider));
         // Needs signalsProvider and videoStateProvider to be assigned above.
         this.webViewProvider =
                 DoubleCheck.provider(
@@ -332,11 +324,10 @@ public final class AdsComponent extends ComponentBase {
         trackingListenerBuilder.collectionProviders.add(this.trackingSetProvider);
         trackingListenerBuilder.individualProviders.add(this.trackingProvider);
         trackingListenerBuilder.individualProviders.add(this.trackingCloseProvider);
-        SetBuilder trackingListenerSet =
-                (SetBuilder) (this.trackingListenerSetProvider = trackingListenerBuilder.build());
+        this.trackingListenerSetProvider = trackingListenerBuilder.build();
         this.inAppProvider =
                 DoubleCheck.provider(
-                        new PurchaseCollector(trackingListenerSet));
+                        new PurchaseCollector(this.trackingListenerSetProvider));
         // Reads mediaProvider, so it must stay below that assignment.
         this.purchaseProvider =
                 DoubleCheck.provider(
@@ -347,21 +338,19 @@ public final class AdsComponent extends ComponentBase {
         ProviderSetBuilder overlayControllerBuilder = SetBuilder.builder(1, 1);
         overlayControllerBuilder.collectionProviders.add(this.parentComponent.overlayControllerListeners);
         overlayControllerBuilder.individualProviders.add(this.overlayControllerProvider);
-        SetBuilder overlayControllerSet =
-                (SetBuilder) (this.overlayControllerSetProvider = overlayControllerBuilder.build());
+        this.overlayControllerSetProvider = overlayControllerBuilder.build();
         this.adLoaderProvider =
                 DoubleCheck.provider(
                         new AdLoaderFactory(
-                                overlayControllerSet));
+                                this.overlayControllerSetProvider));
         // Presized for 0 individual and 1 collection provider. The set holds only what the parent
         // supplies.
         ProviderSetBuilder lifecycleCallbacksBuilder = SetBuilder.builder(0, 1);
         lifecycleCallbacksBuilder.collectionProviders.add(this.parentComponent.lifecycleCallbacks);
-        SetBuilder lifecycleCallbacksSet =
-                (SetBuilder) (this.lifecycleCallbacksProvider = lifecycleCallbacksBuilder.build());
+        this.lifecycleCallbacksProvider = lifecycleCallbacksBuilder.build();
         this.videoLifecycleProvider =
                 DoubleCheck.provider(
-                        new LifecycleCollector(lifecycleCallbacksSet));
+                        new LifecycleCollector(this.lifecycleCallbacksProvider));
         this.signalDelegateProvider =
                 DoubleCheck.provider(
                         new SignalDelegateFactory(
@@ -371,12 +360,11 @@ public final class AdsComponent extends ComponentBase {
         // signalDelegateProvider.
         ProviderSetBuilder signalDelegateBuilder = SetBuilder.builder(1, 0);
         signalDelegateBuilder.individualProviders.add(this.signalDelegateProvider);
-        SetBuilder signalDelegateSet =
-                (SetBuilder) (this.signalDelegateSetProvider = signalDelegateBuilder.build());
+        this.signalDelegateSetProvider = signalDelegateBuilder.build();
         this.gpsProvider =
                 DoubleCheck.provider(
                         new GpsCollector(
-                                signalDelegateSet));
+                                this.signalDelegateSetProvider));
         this.appOpenListenerProvider =
                 DoubleCheck.provider(
                         new AppOpenFactory(
@@ -385,13 +373,12 @@ public final class AdsComponent extends ComponentBase {
         ProviderSetBuilder appOpenListenerBuilder = SetBuilder.builder(1, 1);
         appOpenListenerBuilder.collectionProviders.add(this.parentComponent.appOpenListeners);
         appOpenListenerBuilder.individualProviders.add(this.appOpenListenerProvider);
-        SetBuilder appOpenListenerSet =
-                (SetBuilder) (this.appOpenListenerSetProvider = appOpenListenerBuilder.build());
+        this.appOpenListenerSetProvider = appOpenListenerBuilder.build();
         // Not wrapped in DoubleCheck, so RatingFactory gets this factory itself and not a cached
         // instance.
         this.appOpenProvider =
                 new AppOpenCollector(
-                        appOpenListenerSet);
+                        this.appOpenListenerSetProvider);
         this.interstitialProvider =
                 DoubleCheck.provider(
                         new InterstitialFactory(
@@ -400,13 +387,12 @@ public final class AdsComponent extends ComponentBase {
         // Presized for 1 individual and 0 collection providers.
         ProviderSetBuilder interstitialBuilder = SetBuilder.builder(1, 0);
         interstitialBuilder.individualProviders.add(this.interstitialProvider);
-        SetBuilder interstitialSet =
-                (SetBuilder) (this.interstitialSetProvider = interstitialBuilder.build());
+        this.interstitialSetProvider = interstitialBuilder.build();
         this.ratingProvider =
                 DoubleCheck.provider(
                         new RatingFactory(
                                 this.appOpenProvider,
-                                interstitialSet,
+                                this.interstitialSetProvider,
                                 DirectExecutorProvider.INSTANCE));
         // Not wrapped in DoubleCheck. Built from the same inputs as trackingSetProvider.
         this.requestListenerSetProvider =
@@ -425,13 +411,12 @@ public final class AdsComponent extends ComponentBase {
         requestHookBuilder.collectionProviders.add(this.parentComponent.requestListeners);
         requestHookBuilder.collectionProviders.add(this.requestListenerSetProvider);
         requestHookBuilder.collectionProviders.add(this.requestTrackerSetProvider);
-        SetBuilder requestHookSet =
-                (SetBuilder) (this.requestHookSetProvider = requestHookBuilder.build());
+        this.requestHookSetProvider = requestHookBuilder.build();
         this.headerProvider =
                 DoubleCheck.provider(
                         new HeaderFactory(
                                 this.parentComponent.appContextProvider,
-                                requestHookSet,
+                                this.requestHookSetProvider,
                                 this.configProvider));
         // Receives the AdSignals created at the top of the constructor.
         this.storageProvider =
@@ -451,11 +436,10 @@ public final class AdsComponent extends ComponentBase {
                                 this.storageProvider));
         ProviderSetBuilder tagListenerBuilder = SetBuilder.builder(0, 1);
         tagListenerBuilder.collectionProviders.add(this.parentComponent.tagListeners);
-        SetBuilder tagListenerSet =
-                (SetBuilder) (this.tagListenerSetProvider = tagListenerBuilder.build());
+        this.tagListenerSetProvider = tagListenerBuilder.build();
         this.tagProvider =
                 DoubleCheck.provider(
-                        new TagFactory(tagListenerSet));
+                        new TagFactory(this.tagListenerSetProvider));
         // Assigned last because it reads thirteen providers, several of them set just above,
         // tagProvider included.
         this.rootProvider =
