@@ -77,13 +77,13 @@ public final class AdapterBinder extends AdapterBinderStub
     }
     
     @Override
-    public final void logEvent(final String s, final String s2, final Bundle bundle) throws RemoteException {
+    public final void logEvent(final String origin, final String name, final Bundle params) throws RemoteException {
         final MeasurementClient client = this.sdk.client;
         if (client == null) {
             throw null;
         }
         // LogEventTask receives null as its second argument and true for both trailing flags.
-        final LogEventTask task = new LogEventTask(client, null, s, s2, bundle, true, true);
+        final LogEventTask task = new LogEventTask(client, null, origin, name, params, true, true);
         client.executor.execute(task);
     }
     
@@ -110,12 +110,12 @@ public final class AdapterBinder extends AdapterBinderStub
     }
     
     @Override
-    public final void setUserId(final String s) throws RemoteException {
+    public final void setUserId(final String userId) throws RemoteException {
         final MeasurementClient client = this.sdk.client;
         if (client == null) {
             throw null;
         }
-        final SetUserIdTask task = new SetUserIdTask(client, s);
+        final SetUserIdTask task = new SetUserIdTask(client, userId);
         client.executor.execute(task);
     }
     
@@ -133,27 +133,27 @@ public final class AdapterBinder extends AdapterBinderStub
     }
     
     @Override
-    public final void clearUser(final String s) throws RemoteException {
+    public final void clearUser(final String origin) throws RemoteException {
         final MeasurementClient client = this.sdk.client;
         if (client == null) {
             throw null;
         }
-        final ClearUserTask task = new ClearUserTask(client, s);
+        final ClearUserTask task = new ClearUserTask(client, origin);
         client.executor.execute(task);
     }
     
     @Override
-    public final int getAttributeCount(final String s) throws RemoteException {
+    public final int getAttributeCount(final String origin) throws RemoteException {
         final MeasurementClient client = this.sdk.client;
         if (client == null) {
             throw null;
         }
         final BundleReceiver receiver = new BundleReceiver();
-        final GetAttributeCountTask task = new GetAttributeCountTask(client, s, receiver);
+        final GetAttributeCountTask task = new GetAttributeCountTask(client, origin, receiver);
         client.executor.execute(task);
         // This is the longest wait, 10 s. If no answer arrives in time, 25 is returned instead.
-        final Integer integer = BundleReceiver.extract(receiver.getBundle(10000L), Integer.class);
-        return integer == null ? 25 : integer.intValue();
+        final Integer count = BundleReceiver.extract(receiver.getBundle(10000L), Integer.class);
+        return count == null ? 25 : count.intValue();
     }
     
     @Override
@@ -165,11 +165,11 @@ public final class AdapterBinder extends AdapterBinderStub
         final BundleReceiver receiver = new BundleReceiver();
         final GetRandomIdTask task = new GetRandomIdTask(client, receiver);
         client.executor.execute(task);
-        final Long l = BundleReceiver.extract(receiver.getBundle(500L), Long.class);
+        final Long id = BundleReceiver.extract(receiver.getBundle(500L), Long.class);
         // Fallback when no id arrives within 500 ms. It seeds Random with nanoTime XOR the client
         // clock and adds the pre-incremented client counter, so repeated fallbacks differ even
         // with the same seed.
-        return l == null ? new Random(System.nanoTime() ^ client.clock.currentTimeMillis()).nextLong() + ++client.idCounter : l.longValue();
+        return id == null ? new Random(System.nanoTime() ^ client.clock.currentTimeMillis()).nextLong() + ++client.idCounter : id.longValue();
     }
     
     @Override
@@ -185,23 +185,23 @@ public final class AdapterBinder extends AdapterBinderStub
     }
     
     @Override
-    public final void clearProperty(final String s, final String s2, final Bundle bundle) throws RemoteException {
+    public final void clearProperty(final String origin, final String name, final Bundle params) throws RemoteException {
         final MeasurementClient client = this.sdk.client;
         if (client == null) {
             throw null;
         }
-        final ClearPropertyTask task = new ClearPropertyTask(client, s, s2, bundle);
+        final ClearPropertyTask task = new ClearPropertyTask(client, origin, name, params);
         client.executor.execute(task);
     }
     
     @Override
-    public final List getPropertyList(final String s, final String s2) throws RemoteException {
+    public final List getPropertyList(final String origin, final String prefix) throws RemoteException {
         final MeasurementClient client = this.sdk.client;
         if (client == null) {
             throw null;
         }
         final BundleReceiver receiver = new BundleReceiver();
-        final GetPropertyListTask task = new GetPropertyListTask(client, s, s2, receiver);
+        final GetPropertyListTask task = new GetPropertyListTask(client, origin, prefix, receiver);
         client.executor.execute(task);
         // Waits up to 5 s. If no answer arrives, an immutable empty list is returned.
         final List list = BundleReceiver.extract(receiver.getBundle(5000L), List.class);
@@ -209,13 +209,13 @@ public final class AdapterBinder extends AdapterBinderStub
     }
     
     @Override
-    public final Map getProperties(final String s, final String s2, final boolean b) throws RemoteException {
+    public final Map getProperties(final String origin, final String prefix, final boolean includeInternal) throws RemoteException {
         final MeasurementClient client = this.sdk.client;
         if (client == null) {
             throw null;
         }
         final BundleReceiver receiver = new BundleReceiver();
-        final GetPropertiesTask task = new GetPropertiesTask(client, s, s2, b, receiver);
+        final GetPropertiesTask task = new GetPropertiesTask(client, origin, prefix, includeInternal, receiver);
         client.executor.execute(task);
         // Waits up to 5 s. A missing or empty bundle gives an immutable empty map.
         final Bundle bundle = receiver.getBundle(5000L);
@@ -240,28 +240,26 @@ public final class AdapterBinder extends AdapterBinderStub
     }
     
     @Override
-    public final void setProperty(final String s, final String s2, final WrappedObject wrappedObject) throws RemoteException {
-        final MeasurementSdk sdk = this.sdk;
+    public final void setProperty(final String origin, final String name, final WrappedObject wrappedObject) throws RemoteException {
         // A null wrapper passes a null value on without unwrapping.
         final Object value = (wrappedObject != null) ? WrappedObjects.unwrap(wrappedObject) : null;
-        final MeasurementClient client = sdk.client;
+        final MeasurementClient client = this.sdk.client;
         if (client == null) {
             throw null;
         }
-        final SetPropertyTask task = new SetPropertyTask(client, s, s2, value, true);
+        final SetPropertyTask task = new SetPropertyTask(client, origin, name, value, true);
         client.executor.execute(task);
     }
     
     @Override
-    public final void setCurrentScreen(final WrappedObject wrappedObject, final String s, final String s2) throws RemoteException {
-        final MeasurementSdk sdk = this.sdk;
+    public final void setCurrentScreen(final WrappedObject wrappedObject, final String screenName, final String screenClass) throws RemoteException {
         // The unwrapped object must be an Activity, otherwise this throws ClassCastException.
         final Activity activity = (wrappedObject != null) ? (Activity) WrappedObjects.unwrap(wrappedObject) : null;
-        final MeasurementClient client = sdk.client;
+        final MeasurementClient client = this.sdk.client;
         if (client == null) {
             throw null;
         }
-        final SetCurrentScreenTask task = new SetCurrentScreenTask(client, activity, s, s2);
+        final SetCurrentScreenTask task = new SetCurrentScreenTask(client, activity, screenName, screenClass);
         client.executor.execute(task);
     }
 }

@@ -20,7 +20,7 @@ public abstract class AdapterBinderStub extends Binder
 
     public abstract String getVersionString() throws RemoteException;
 
-    public abstract void logEvent(final String s, final String s2, final Bundle bundle) throws RemoteException;
+    public abstract void logEvent(final String origin, final String name, final Bundle params) throws RemoteException;
 
     public abstract void setConsent(final Bundle bundle) throws RemoteException;
 
@@ -28,25 +28,25 @@ public abstract class AdapterBinderStub extends Binder
 
     public abstract Bundle getConsent(final Bundle bundle) throws RemoteException;
 
-    public abstract void setUserId(final String s) throws RemoteException;
+    public abstract void setUserId(final String userId) throws RemoteException;
 
     public abstract String getSdkVersion() throws RemoteException;
 
-    public abstract void clearUser(final String s) throws RemoteException;
+    public abstract void clearUser(final String origin) throws RemoteException;
 
-    public abstract int getAttributeCount(final String s) throws RemoteException;
+    public abstract int getAttributeCount(final String origin) throws RemoteException;
 
     public abstract long getRandomId() throws RemoteException;
 
     public abstract String getAppId() throws RemoteException;
 
-    public abstract void clearProperty(final String s, final String s2, final Bundle bundle) throws RemoteException;
+    public abstract void clearProperty(final String origin, final String name, final Bundle params) throws RemoteException;
 
-    public abstract List getPropertyList(final String s, final String s2) throws RemoteException;
+    public abstract List getPropertyList(final String origin, final String prefix) throws RemoteException;
 
-    public abstract Map getProperties(final String s, final String s2, final boolean b) throws RemoteException;
+    public abstract Map getProperties(final String origin, final String prefix, final boolean includeInternal) throws RemoteException;
 
-    public abstract void setProperty(final String s, final String s2, final WrappedObject wrappedObject) throws RemoteException;
+    public abstract void setProperty(final String origin, final String name, final WrappedObject wrappedObject) throws RemoteException;
 
-    public abstract void setCurrentScreen(final WrappedObject wrappedObject, final String s, final String s2) throws RemoteException;
+    public abstract void setCurrentScreen(final WrappedObject wrappedObject, final String screenName, final String screenClass) throws RemoteException;
 }
