@@ -24,7 +24,7 @@ public final class RemoteAssetLoader implements AssetNetwork {
 
     @Override
     public final NetworkResponse loadAssets(final Request<?> request) throws RequestError {
-        final zzaho fromAdRequestJson = zzaho.龗(request);
+        final zzaho cacheRequest = zzaho.龗(request);
         final long startTime = zzq.zzld().a();
         ParcelFileDescriptor descriptor;
         try {
@@ -33,11 +33,10 @@ public final class RemoteAssetLoader implements AssetNetwork {
             // the result or timeout arrives.
             this.client = new CacheServiceClient(this.context, zzq.zzlk().龗(), new CacheConnectedCallback(this, future), new CacheConnectionFailedCallback(future));
             this.client.checkAvailabilityAndConnect();
-            final AsyncResult transformed = AsyncResults.transform(future, new CacheRequestFunction(fromAdRequestJson), AdExecutors.DEFAULT);
-            final Flag<Integer> timeoutFlag = Flags.HTTP_ASSETS_CACHE_TIMEOUT_MS;
+            final AsyncResult transformed = AsyncResults.transform(future, new CacheRequestFunction(cacheRequest), AdExecutors.DEFAULT);
             // A slow service ends the wait with a failure instead of blocking the caller
             // indefinitely.
-            final AsyncResult withTimeout = AdsUtil.withTimeout(transformed, AdsConfig.instance.flagStore.get(timeoutFlag).intValue(), TimeUnit.MILLISECONDS, AdExecutors.SCHEDULER);
+            final AsyncResult withTimeout = AdsUtil.withTimeout(transformed, AdsConfig.instance.flagStore.get(Flags.HTTP_ASSETS_CACHE_TIMEOUT_MS).intValue(), TimeUnit.MILLISECONDS, AdExecutors.SCHEDULER);
             // The listener runs on success, failure and timeout alike.
             withTimeout.addListener(new CacheDisconnectTask(this), AdExecutors.DEFAULT);
             descriptor = (ParcelFileDescriptor) withTimeout.get();
@@ -56,8 +55,8 @@ public final class RemoteAssetLoader implements AssetNetwork {
             sb.append("ms");
             AdsUtil.debug(sb.toString());
         }
-        final zzash zzash = new zzash(descriptor);
-        final zzahq response = zzash.龗(zzahq.CREATOR);
+        final zzash reader = new zzash(descriptor);
+        final zzahq response = reader.龗(zzahq.CREATOR);
         if (response == null) {
             return null;
         }
@@ -68,11 +67,11 @@ public final class RemoteAssetLoader implements AssetNetwork {
         if (response.e.length != response.f.length) {
             return null;
         }
-        final HashMap<String, String> hashMap = new HashMap<String, String>();
+        final HashMap<String, String> headers = new HashMap<>();
         for (int i = 0; i < response.e.length; ++i) {
-            hashMap.put(response.e[i], response.f[i]);
+            headers.put(response.e[i], response.f[i]);
         }
-        return new NetworkResponse(response.c, response.d, hashMap, response.g, response.h);
+        return new NetworkResponse(response.c, response.d, headers, response.g, response.h);
     }
 
     public RemoteAssetLoader(final Context context) {
