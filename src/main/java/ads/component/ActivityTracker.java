@@ -59,13 +59,13 @@ public final class ActivityTracker
             // Prefers the application context and falls back to the given context when that is
             // null.
             final Context applicationContext = context.getApplicationContext();
-            Context context2 = context;
+            Context appContext = context;
             if (applicationContext != null) {
-                context2 = applicationContext;
+                appContext = applicationContext;
             }
             Application application;
-            if (context2 instanceof Application) {
-                application = (Application) context2;
+            if (appContext instanceof Application) {
+                application = (Application) appContext;
             }
             else {
                 application = null;
@@ -88,8 +88,7 @@ public final class ActivityTracker
                     tracker.setActivity((Activity) context);
                 }
                 tracker.context = application;
-                final Flag<Long> delayFlag = Flags.ACTIVITY_TRACKER_DELAY_MS;
-                tracker.backgroundDelayMs = AdsConfig.instance.flagStore.get(delayFlag).longValue();
+                tracker.backgroundDelayMs = AdsConfig.instance.flagStore.get(Flags.ACTIVITY_TRACKER_DELAY_MS).longValue();
                 tracker.initialized = true;
             }
             this.initialized = true;

@@ -26,8 +26,7 @@ public final class RewardedLoadCallback implements LoadCallback
             // listener and the load listeners of a freshly built component are.
             if (ad != null) {
                 ((RewardedAdComponent) ad).failureListenerProvider.get().onAdFailedToLoad(error.a);
-                final Flag<Boolean> flag = Flags.REWARDED_AD_CALLBACKS_ENABLED;
-                if (AdsConfig.instance.flagStore.get(flag).booleanValue()) {
+                if (AdsConfig.instance.flagStore.get(Flags.REWARDED_AD_CALLBACKS_ENABLED).booleanValue()) {
                     // LoadFailedTask is queued only when the flag is on.
                     this.loader.executor.execute(new LoadFailedTask(this, error));
                 }
@@ -50,17 +49,13 @@ public final class RewardedLoadCallback implements LoadCallback
     public final void onSuccess(final Object o) {
         final AdComponent ad = (RewardedAdComponent) o;
         synchronized (this.loader) {
-            final Flag<Boolean> flag = Flags.REWARDED_AD_CALLBACKS_ENABLED;
-            if (AdsConfig.instance.flagStore.get(flag).booleanValue()) {
-                final ListenerHub hub = ad.modules.listenerHub;
-                final RewardedAdListener listener = this.loader.listener;
+            if (AdsConfig.instance.flagStore.get(Flags.REWARDED_AD_CALLBACKS_ENABLED).booleanValue()) {
                 // The metadata listener is set before onSuccess so that later metadata changes
                 // reach the loader's listener.
-                hub.target.metadataListener = listener;
+                ad.modules.listenerHub.target.metadataListener = this.loader.listener;
             }
             this.loadListener.onSuccess(ad);
-            final Flag<Boolean> flag2 = Flags.REWARDED_AD_CALLBACKS_ENABLED;
-            if (AdsConfig.instance.flagStore.get(flag2).booleanValue()) {
+            if (AdsConfig.instance.flagStore.get(Flags.REWARDED_AD_CALLBACKS_ENABLED).booleanValue()) {
                 this.loader.executor.execute(new MetadataChangedTask(this));
             }
             // Called even when the flag is off; when it is on, MetadataChangedTask is queued as
