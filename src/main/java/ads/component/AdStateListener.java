@@ -5,15 +5,15 @@ package ads.component;
  */
 public interface AdStateListener
 {
-    void onEventQueued(final AdEvent p0);
+    void onEventQueued(final AdEvent event);
     
-    void onEventSent(final AdEvent p0);
+    void onEventSent(final AdEvent event);
     
-    void onLoadingChanged(final boolean p0);
+    void onLoadingChanged(final boolean loading);
     
     void onLoadFailed();
     
-    void onEvent(final AdEvent p0);
+    void onEvent(final AdEvent event);
     
-    void onVisibilityChanged(final boolean p0);
+    void onVisibilityChanged(final boolean visible);
 }

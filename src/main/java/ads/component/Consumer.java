@@ -5,5 +5,5 @@ package ads.component;
  */
 public interface Consumer<T>
 {
-    void accept(T p0);
+    void accept(T value);
 }

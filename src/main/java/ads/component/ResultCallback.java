@@ -4,5 +4,5 @@ package ads.component;
  * Single-method callback that receives a Result once it is available.
  */
 public interface ResultCallback {
-    void onResult(Result p0);
+    void onResult(Result result);
 }
