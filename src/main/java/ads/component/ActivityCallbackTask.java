@@ -10,15 +10,15 @@ public final class ActivityCallbackTask implements Runnable
     public final WeakReference<ActivityListenerSet> reference;
     
     public ActivityCallbackTask(final ActivityListenerSet referent, final ActivityLifecycleTracker source) {
-        this.reference = new WeakReference<ActivityListenerSet>(referent);
+        this.reference = new WeakReference<>(referent);
     }
     
     @Override
     public final void run() {
-        final ListenerSet listeners = this.reference.get();
+        final ActivityListenerSet listeners = this.reference.get();
         // If the set has been collected, no listener is notified.
         if (listeners != null) {
-            listeners.forEachListener((Consumer<ActivityEventListener>) ActivityEventListener::onActivityEvent);
+            listeners.forEachListener(ActivityEventListener::onActivityEvent);
         }
     }
 }

@@ -13,8 +13,7 @@ public final class CallbackWrapper implements ResultFunction
      */
     @Override
     public final Object apply(final Object o) {
-        final AdComponentHolder holder = this.holder;
-        holder.component = (AdComponent) o;
-        return holder;
+        this.holder.component = (AdComponent) o;
+        return this.holder;
     }
 }

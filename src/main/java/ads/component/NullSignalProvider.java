@@ -7,14 +7,10 @@ import util.AdsUtil;
  */
 public final class NullSignalProvider implements SignalSource
 {
-    public static final SignalSource INSTANCE;
+    public static final SignalSource INSTANCE = new NullSignalProvider();
     
     @Override
     public final AsyncResult get() {
         return AdsUtil.immediateFuture(EmptySignal.INSTANCE);
-    }
-    
-    static {
-        INSTANCE = new NullSignalProvider();
     }
 }

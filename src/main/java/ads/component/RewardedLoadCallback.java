@@ -33,11 +33,11 @@ public final class RewardedLoadCallback implements LoadCallback
             }
             else {
                 this.loader.listener.onAdFailedToLoad(error.a);
-                final ListenerSet listeners = this.loader.newBuilder(this.request).build().eventModule().loadListeners;
+                final ListenerSet<AdStateListener> listeners = this.loader.newBuilder(this.request).build().eventModule().loadListeners;
                 if (listeners == null) {
                     throw null;
                 }
-                listeners.forEachListener((Consumer<AdStateListener>) AdStateListener::onLoadFailed);
+                listeners.forEachListener(AdStateListener::onLoadFailed);
             }
             AdsUtil.reportError(error.a, t, "RewardedAdLoader.onFailure");
             // finish runs on both branches, after the error has been reported.
