@@ -24,14 +24,14 @@ public final class RemoteAssetLoader implements AssetNetwork {
 
     @Override
     public final NetworkResponse loadAssets(final Request<?> request) throws RequestError {
-        final zzaho cacheRequest = zzaho.龗(request);
-        final long startTime = zzq.zzld().a();
+        final zzaho cacheRequest = zzaho.fromRequest(request);
+        final long startTime = zzq.zzld().currentTimeMillis();
         ParcelFileDescriptor descriptor;
         try {
             final SettableResult future = new SettableResult();
             // The client is kept in a field so the disconnect task queued below can reach it once
             // the result or timeout arrives.
-            this.client = new CacheServiceClient(this.context, zzq.zzlk().龗(), new CacheConnectedCallback(this, future), new CacheConnectionFailedCallback(future));
+            this.client = new CacheServiceClient(this.context, zzq.zzlk().getLooper(), new CacheConnectedCallback(this, future), new CacheConnectionFailedCallback(future));
             this.client.checkAvailabilityAndConnect();
             final AsyncResult transformed = AsyncResults.transform(future, new CacheRequestFunction(cacheRequest), AdExecutors.DEFAULT);
             // A slow service ends the wait with a failure instead of blocking the caller
@@ -48,7 +48,7 @@ public final class RemoteAssetLoader implements AssetNetwork {
         finally {
             // This runs on every path, including the null return, so each attempt is timed in
             // milliseconds.
-            final long elapsed = zzq.zzld().a() - startTime;
+            final long elapsed = zzq.zzld().currentTimeMillis() - startTime;
             final StringBuilder sb = new StringBuilder(52);
             sb.append("Http assets remote cache took ");
             sb.append(elapsed);
@@ -56,22 +56,22 @@ public final class RemoteAssetLoader implements AssetNetwork {
             AdsUtil.debug(sb.toString());
         }
         final zzash reader = new zzash(descriptor);
-        final zzahq response = reader.龗(zzahq.CREATOR);
+        final zzahq response = reader.read(zzahq.CREATOR);
         if (response == null) {
             return null;
         }
-        if (response.a) {
-            throw new RequestError(response.b);
+        if (response.failed) {
+            throw new RequestError(response.errorMessage);
         }
         // e and f are paired by index, so arrays of different lengths give null.
-        if (response.e.length != response.f.length) {
+        if (response.headerNames.length != response.headerValues.length) {
             return null;
         }
         final HashMap<String, String> headers = new HashMap<>();
-        for (int i = 0; i < response.e.length; ++i) {
-            headers.put(response.e[i], response.f[i]);
+        for (int i = 0; i < response.headerNames.length; ++i) {
+            headers.put(response.headerNames[i], response.headerValues[i]);
         }
-        return new NetworkResponse(response.c, response.d, headers, response.g, response.h);
+        return new NetworkResponse(response.statusCode, response.data, headers, response.notModified, response.networkTimeMs);
     }
 
     public RemoteAssetLoader(final Context context) {

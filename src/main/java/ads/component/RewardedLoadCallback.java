@@ -25,21 +25,21 @@ public final class RewardedLoadCallback implements LoadCallback
             // With a current ad, only its own failure listener is told. Otherwise the loader's
             // listener and the load listeners of a freshly built component are.
             if (ad != null) {
-                ((RewardedAdComponent) ad).failureListenerProvider.get().onAdFailedToLoad(error.a);
+                ((RewardedAdComponent) ad).failureListenerProvider.get().onAdFailedToLoad(error.errorCode);
                 if (AdsConfig.instance.flagStore.get(Flags.REWARDED_AD_CALLBACKS_ENABLED).booleanValue()) {
                     // LoadFailedTask is queued only when the flag is on.
                     this.loader.executor.execute(new LoadFailedTask(this, error));
                 }
             }
             else {
-                this.loader.listener.onAdFailedToLoad(error.a);
+                this.loader.listener.onAdFailedToLoad(error.errorCode);
                 final ListenerSet<AdStateListener> listeners = this.loader.newBuilder(this.request).build().eventModule().loadListeners;
                 if (listeners == null) {
                     throw null;
                 }
                 listeners.forEachListener(AdStateListener::onLoadFailed);
             }
-            AdsUtil.reportError(error.a, t, "RewardedAdLoader.onFailure");
+            AdsUtil.reportError(error.errorCode, t, "RewardedAdLoader.onFailure");
             // finish runs on both branches, after the error has been reported.
             this.loadListener.finish();
         }

@@ -26,7 +26,7 @@ public final class zzq
 
     public static final class Clock
     {
-        public long a() {
+        public long currentTimeMillis() {
             return System.currentTimeMillis();
         }
     }
@@ -39,7 +39,7 @@ public final class zzq
             this.thread.start();
         }
 
-        public Looper 龗() {
+        public Looper getLooper() {
             return this.thread.getLooper();
         }
     }

@@ -23,7 +23,7 @@ public final class zzaho implements Parcelable
         this.body = body;
     }
 
-    public static zzaho 龗(final Request<?> request) {
+    public static zzaho fromRequest(final Request<?> request) {
         return new zzaho(request.url, request.method, request.headers, request.body);
     }
 

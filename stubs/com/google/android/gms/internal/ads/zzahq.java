@@ -1,5 +1,5 @@
 // Stand-in for the outside cache service's response parcel (Google Play services): an error flag
-// and message, or the status, body, headers (names e, values f), not-modified flag and time.
+// and message, or the status, body, headers (names and values), not-modified flag and time.
 package com.google.android.gms.internal.ads;
 
 import android.os.Parcel;
@@ -18,24 +18,24 @@ public final class zzahq implements Parcelable
             return new zzahq[size];
         }
     };
-    public final boolean a;
-    public final String b;
-    public final int c;
-    public final byte[] d;
-    public final String[] e;
-    public final String[] f;
-    public final boolean g;
-    public final long h;
+    public final boolean failed;
+    public final String errorMessage;
+    public final int statusCode;
+    public final byte[] data;
+    public final String[] headerNames;
+    public final String[] headerValues;
+    public final boolean notModified;
+    public final long networkTimeMs;
 
-    public zzahq(final boolean a, final String b, final int c, final byte[] d, final String[] e, final String[] f, final boolean g, final long h) {
-        this.a = a;
-        this.b = b;
-        this.c = c;
-        this.d = d;
-        this.e = e;
-        this.f = f;
-        this.g = g;
-        this.h = h;
+    public zzahq(final boolean failed, final String errorMessage, final int statusCode, final byte[] data, final String[] headerNames, final String[] headerValues, final boolean notModified, final long networkTimeMs) {
+        this.failed = failed;
+        this.errorMessage = errorMessage;
+        this.statusCode = statusCode;
+        this.data = data;
+        this.headerNames = headerNames;
+        this.headerValues = headerValues;
+        this.notModified = notModified;
+        this.networkTimeMs = networkTimeMs;
     }
 
     @Override
@@ -45,13 +45,13 @@ public final class zzahq implements Parcelable
 
     @Override
     public void writeToParcel(final Parcel out, final int flags) {
-        out.writeInt(this.a ? 1 : 0);
-        out.writeString(this.b);
-        out.writeInt(this.c);
-        out.writeByteArray(this.d);
-        out.writeStringArray(this.e);
-        out.writeStringArray(this.f);
-        out.writeInt(this.g ? 1 : 0);
-        out.writeLong(this.h);
+        out.writeInt(this.failed ? 1 : 0);
+        out.writeString(this.errorMessage);
+        out.writeInt(this.statusCode);
+        out.writeByteArray(this.data);
+        out.writeStringArray(this.headerNames);
+        out.writeStringArray(this.headerValues);
+        out.writeInt(this.notModified ? 1 : 0);
+        out.writeLong(this.networkTimeMs);
     }
 }

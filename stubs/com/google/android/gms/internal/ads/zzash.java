@@ -21,7 +21,7 @@ public final class zzash
     /**
      * Null when there is no descriptor or it can't be read.
      */
-    public <T extends Parcelable> T 龗(final Parcelable.Creator<T> creator) {
+    public <T extends Parcelable> T read(final Parcelable.Creator<T> creator) {
         if (this.descriptor == null) {
             return null;
         }
