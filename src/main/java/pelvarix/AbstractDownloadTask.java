@@ -86,7 +86,7 @@ public abstract class AbstractDownloadTask extends AsyncTask<Object, Void, Boole
             KeyManagementException {
         // contextRef.get() may be null here if the Context has been collected.
         RetrofitClient httpClient = RetrofitClient.getInstance(VponWebView.buildUserAgent(contextRef.get()));
-        return (ResponseBody) httpClient.executeSync(url).a;
+        return httpClient.executeSync(url).body();
     }
 
     /**

@@ -5,12 +5,16 @@ import com.evrerio.ads.VponAdRequest;
 import okhttp3.Headers;
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Connects the ad request to the loader. A redirect reply becomes an AdResponse passed to showAd,
  * and anything else becomes a VponErrorCode passed to onError. Each callback ends in exactly one
  * of the two.
  */
-public class AdLoadCallback implements AdView2.DataLoadListener, r1.c_2<ResponseBody> {
+public class AdLoadCallback implements AdView2.DataLoadListener, Callback<ResponseBody> {
     public AdProvider<AdResponse> loader;
 
     public AdLoadCallback(AdView2 adLoader) {
@@ -18,10 +22,10 @@ public class AdLoadCallback implements AdView2.DataLoadListener, r1.c_2<Response
     }
 
     @Override
-    public void onResponse(r1.a_2<ResponseBody> call, r1.d0_2<ResponseBody> httpResponse) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> httpResponse) {
         VponLog.verbose("AdnAdCallback", "REQUEST-AD-RESPONSE");
-        int code = httpResponse.龗();
-        Headers headers = httpResponse.龗.headers();
+        int code = httpResponse.code();
+        Headers headers = httpResponse.raw().headers();
         // Only 301, 302 and 303 count as success. The ad is carried in the redirect's headers
         // (Location and the Pelvarix-* fields), so any other code, 200 included, takes the error path
         // and is classified from Pelvarix-Status-Code alone.
@@ -51,7 +55,7 @@ public class AdLoadCallback implements AdView2.DataLoadListener, r1.c_2<Response
     }
 
     @Override
-    public void onFailure(r1.a_2<ResponseBody> call, Throwable th) {
+    public void onFailure(Call<ResponseBody> call, Throwable th) {
         // Any failure before a reply arrives is reported as NETWORK_ERROR, whatever the Throwable.
         notifyError(VponAdRequest.VponErrorCode.NETWORK_ERROR);
     }

@@ -6,6 +6,8 @@ import com.evrerio.ads.VponAdRequest;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Callback;
+
 /**
  * What every ad controller offers its callbacks, views and activities, typed on the ad it shows
  * (AdResponse for web ads, VastAd for video).
@@ -15,7 +17,7 @@ public interface AdProvider<T> {
     /**
      * Receives the ad server's answer and hands on the parsed ad or the error.
      */
-    interface AdCallback<T> extends r1.c_2<ResponseBody> {
+    interface AdCallback<T> extends Callback<ResponseBody> {
         void notifyLoaded(T ad);
 
         void notifyError(VponAdRequest.VponErrorCode errorCode);

@@ -7,8 +7,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.webkit.MimeTypeMap;
 
-import r1.d0_2;
-
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -29,6 +27,8 @@ import org.json.JSONObject;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
+import retrofit2.Response;
+
 public class AdUtils {
 
     // Returns the body of a successful (200) response, or "" otherwise.
@@ -38,9 +38,9 @@ public class AdUtils {
         // IOExceptions from the request or the body read reach the caller. Only failures to build
         // the secure client fall through to "".
         try {
-            d0_2 response = RetrofitClient.getInstance(VponWebView.buildUserAgent(ctx.get())).executeSync(url);
-            if (response != null && response.龗() == 200) {
-                body = (ResponseBody) response.a;
+            Response<ResponseBody> response = RetrofitClient.getInstance(VponWebView.buildUserAgent(ctx.get())).executeSync(url);
+            if (response != null && response.code() == 200) {
+                body = response.body();
                 if (body != null) {
                     return body.string();
                 }

@@ -2,6 +2,10 @@ package pelvarix;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Callbacks for fire-and-forget requests such as tracking pings.
  */
@@ -10,7 +14,7 @@ public final class NetworkCallbacks {
     /**
      * Logs the outcome under its tag and closes the body when asked to.
      */
-    public static class ResponseCallback implements r1.c_2<ResponseBody> {
+    public static class ResponseCallback implements Callback<ResponseBody> {
         public String tag;
         public boolean closeBody;
 
@@ -20,13 +24,13 @@ public final class NetworkCallbacks {
         }
 
         @Override
-        public void onResponse(r1.a_2<ResponseBody> call, r1.d0_2<ResponseBody> response) {
-            VponLog.verbose(tag, "response code : " + response.龗());
-            if (closeBody && response.a != null) response.a.close();
+        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            VponLog.verbose(tag, "response code : " + response.code());
+            if (closeBody && response.body() != null) response.body().close();
         }
 
         @Override
-        public void onFailure(r1.a_2<ResponseBody> call, Throwable error) {
+        public void onFailure(Call<ResponseBody> call, Throwable error) {
             VponLog.warn(tag, "request failed : " + error.getMessage());
         }
     }

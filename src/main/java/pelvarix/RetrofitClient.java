@@ -178,7 +178,7 @@ public final class RetrofitClient {
     /**
      * Executes the request synchronously; returns null if it fails.
      */
-    public r1.d0_2<ResponseBody> executeSync(String url){
+    public Response<ResponseBody> executeSync(String url){
         if (this.retrofitBuilder != null) {
 
             this.retrofitBuilder.baseUrl(getOrigin(url));
@@ -191,7 +191,7 @@ public final class RetrofitClient {
             try {
                 Response<ResponseBody> response = call.execute();
 
-                return new r1.d0_2<>(response);
+                return response;
             } catch (IOException e) {
                 return null;
             }

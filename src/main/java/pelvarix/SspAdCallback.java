@@ -8,6 +8,10 @@ import java.io.IOException;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -15,7 +19,7 @@ import org.json.JSONObject;
 /**
  * Turns an SSP response into a VastAd and reports load, error or no fill to the VideoAdView.
  */
-public class SspAdCallback implements VideoAdView.VideoLoadListener, r1.c_2<ResponseBody> {
+public class SspAdCallback implements VideoAdView.VideoLoadListener, Callback<ResponseBody> {
 
     public VideoAdView listener;
     /**
@@ -29,9 +33,9 @@ public class SspAdCallback implements VideoAdView.VideoLoadListener, r1.c_2<Resp
     }
 
     @Override
-    public void onResponse(r1.a_2<ResponseBody> call, r1.d0_2<ResponseBody> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         // A null body means NETWORK_ERROR; on every other path the body is closed in finally.
-        ResponseBody body = response.a;
+        ResponseBody body = response.body();
         if (body != null) {
             try {
                 String responseStr = body.string();
@@ -82,7 +86,7 @@ public class SspAdCallback implements VideoAdView.VideoLoadListener, r1.c_2<Resp
     }
 
     @Override
-    public void onFailure(r1.a_2<ResponseBody> call, Throwable error) {
+    public void onFailure(Call<ResponseBody> call, Throwable error) {
         VponLog.error("SspAdCallback", StringDecoder.decode("onFailure(").append(error.getMessage()).append(")").toString());
         notifyError(VponAdRequest.VponErrorCode.NETWORK_ERROR);
     }

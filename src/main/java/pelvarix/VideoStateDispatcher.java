@@ -12,6 +12,10 @@ import java.util.List;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Turns player events into VAST tracking pings and Open Measurement calls. Pings are skipped when
  * trackingEvents is null. OM calls are skipped while listener is null, so a listener set after
@@ -297,10 +301,10 @@ public class VideoStateDispatcher implements VideoEventSink {
      * only logged and never retried.
      */
     public final void reportUrl(String url) {
-        this.urlReporter.requestAsync(url, new r1.c_2<ResponseBody>() {
+        this.urlReporter.requestAsync(url, new Callback<ResponseBody>() {
             @Override
-            public void onResponse(r1.a_2<ResponseBody> call, r1.d0_2<ResponseBody> response) {
-                ResponseBody body = response.a;
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                ResponseBody body = response.body();
                 if (body != null) {
                     try {
                         body.close();
@@ -310,7 +314,7 @@ public class VideoStateDispatcher implements VideoEventSink {
             }
 
             @Override
-            public void onFailure(r1.a_2<ResponseBody> call, Throwable error) {
+            public void onFailure(Call<ResponseBody> call, Throwable error) {
                 VponLog.debug("VideoStateDispatcher", "report.onFailure : " + error.getMessage());
             }
         });

@@ -4,12 +4,16 @@ import android.content.Context;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import okhttp3.ResponseBody;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
+
+import retrofit2.Response;
 
 /**
  * Reports a changed Wi-Fi surrounding (the networks of one scan, strongest first) to the ad server.
@@ -32,10 +36,10 @@ public final class WifiDetectionTask extends AsyncTask<Void, Void, Boolean> {
         }
         try {
             String url = Uri.parse(reportUrl).buildUpon().appendQueryParameter("wifi", array.toString()).build().toString();
-            r1.d0_2<okhttp3.ResponseBody> response = RetrofitClient.getInstance(VponWebView.buildUserAgent(contextRef.get())).executeSync(url);
+            Response<ResponseBody> response = RetrofitClient.getInstance(VponWebView.buildUserAgent(contextRef.get())).executeSync(url);
             if (response == null) return false;
-            if (response.a != null) response.a.close();
-            return response.龗() == 200;
+            if (response.body() != null) response.body().close();
+            return response.code() == 200;
         } catch (Exception e) {
             VponLog.error("WifiDetectionTask", e.getMessage(), e);
             return false;
