@@ -3,15 +3,15 @@
 package h1;
 
 public class AdEvents {
-    public final h_2 session;
+    public final AdSessionImpl session;
 
-    public AdEvents(h_2 session) {
+    public AdEvents(AdSessionImpl session) {
         this.session = session;
     }
 
     public void impressionOccurred() {
-        m.a_2.a(session);
-        if (session.a.龗 != Owner.NATIVE) throw new IllegalStateException("Impression is not owned by native");
-        session.d.龗("impression");
+        m.OmidChecks.checkStarted(session);
+        if (session.configuration.impressionOwner != Owner.NATIVE) throw new IllegalStateException("Impression is not owned by native");
+        session.publisher.publish("impression");
     }
 }

@@ -2,13 +2,13 @@
 // created from a configuration and a context, then started and finished.
 package h1;
 
-public abstract class AdSession extends a_2 {
+public abstract class AdSession {
 
     public static AdSession createAdSession(AdSessionConfiguration configuration, AdSessionContext context) {
-        if (!f1.u9f97_2.龗.龗) throw new IllegalStateException("Method called before OM SDK activation");
-        m.a_2.龗(configuration, "AdSessionConfiguration is null");
-        m.a_2.龗(context, "AdSessionContext is null");
-        return new h_2(configuration, context);
+        if (!f1.Omid.activation.active) throw new IllegalStateException("Method called before OM SDK activation");
+        m.OmidChecks.checkNotNull(configuration, "AdSessionConfiguration is null");
+        m.OmidChecks.checkNotNull(context, "AdSessionContext is null");
+        return new AdSessionImpl(configuration, context);
     }
 
     public abstract void start();

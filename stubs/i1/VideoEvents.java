@@ -1,15 +1,15 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the video events of a session
-// (龗); the volume check.
+// Stand-in for the open-measurement library the SDK calls under obfuscated names: the video events of a session;
+// the volume check.
 package i1;
 
 public class VideoEvents {
-    public final h1.h_2 龗;
+    public final h1.AdSessionImpl session;
 
-    public VideoEvents(h1.h_2 session) {
-        this.龗 = session;
+    public VideoEvents(h1.AdSessionImpl session) {
+        this.session = session;
     }
 
-    public void 龗(float volume) {
+    public void checkVolume(float volume) {
         if (volume < 0 || volume > 1) throw new IllegalArgumentException("Invalid Video volume");
     }
 }

@@ -61,9 +61,9 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
             for (String str : scripts) {
                 try {
                     URL url = new URL(str);
-                    m.a_2.龗(vendorKey, "VendorKey is null or empty");
-                    m.a_2.龗(url, "ResourceURL is null");
-                    m.a_2.龗(params, "VerificationParameters is null or empty");
+                    m.OmidChecks.checkNotEmpty(vendorKey, "VendorKey is null or empty");
+                    m.OmidChecks.checkNotNull(url, "ResourceURL is null");
+                    m.OmidChecks.checkNotEmpty(params, "VerificationParameters is null or empty");
                     VerificationScriptResource vscriptResource = new VerificationScriptResource(vendorKey, url, params);
                     resources.add(vscriptResource);
                 } catch (MalformedURLException e) {
@@ -76,32 +76,32 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         public final Partner createPartner() {
             String pName = "Acme";
             String pVer = "v5.0.4";
-            m.a_2.龗(pName, "Name is null or empty");
-            m.a_2.龗(pVer, "Version is null or empty");
+            m.OmidChecks.checkNotEmpty(pName, "Name is null or empty");
+            m.OmidChecks.checkNotEmpty(pVer, "Version is null or empty");
             return new Partner(pName, pVer);
         }
 
         // Activates the OM SDK once with the application context.
         public final void initOmSdk() {
-            if (!f1.u9f97_2.龗.龗) {
+            if (!f1.Omid.activation.active) {
                 // Only application contexts are stored in the global state, so it does not hold
                 // the caller's Activity. After the flag is set, later calls skip this block
                 // entirely.
                 Context context = contextRef.get().getApplicationContext();
-                f1.a_2 omidState = f1.u9f97_2.龗;
+                f1.ActivationState omidState = f1.Omid.activation;
                 Context appContext = context.getApplicationContext();
-                m.a_2.龗(appContext, "Application Context cannot be null");
-                if (!omidState.龗) {
-                    omidState.龗 = true;
-                    j1.e_2 volumeState = j1.e_2.龗();
-                    g1.u9f97_2 settings = new g1.u9f97_2();
+                m.OmidChecks.checkNotNull(appContext, "Application Context cannot be null");
+                if (!omidState.active) {
+                    omidState.active = true;
+                    j1.DeviceVolume volumeState = j1.DeviceVolume.getInstance();
+                    g1.VolumeReader volumeReader = new g1.VolumeReader();
                     // The no-argument Handler binds to the calling thread's Looper and throws on a
                     // thread without one, so the first initOmSdk call needs a Looper thread.
                     Handler handler = new Handler();
-                    volumeState.c = new g1.c_2(handler, appContext, settings, volumeState);
-                    j1.a_2.e.龗 = appContext.getApplicationContext();
-                    l1.u9f97_2.龗(appContext);
-                    j1.b_2.a.龗 = appContext.getApplicationContext();
+                    volumeState.observer = new g1.VolumeObserver(handler, appContext, volumeReader, volumeState);
+                    j1.LifecycleState.instance.context = appContext.getApplicationContext();
+                    l1.OmidUtils.initDensity(appContext);
+                    j1.SessionNotifier.instance.context = appContext.getApplicationContext();
                 }
             }
 
@@ -136,9 +136,9 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                     scripts);
             if (vscriptResources != null && omidJs != null) {
                 String customReferenceData = null;
-                m.a_2.龗(partner, "Partner is null");
-                m.a_2.龗((Object) omidJs, "OM SDK JS script content is null");
-                m.a_2.龗(vscriptResources, "VerificationScriptResources is null");
+                m.OmidChecks.checkNotNull(partner, "Partner is null");
+                m.OmidChecks.checkNotNull(omidJs, "OM SDK JS script content is null");
+                m.OmidChecks.checkNotNull(vscriptResources, "VerificationScriptResources is null");
                 AdSessionContext context = new AdSessionContext(partner,
                         null,
                         omidJs,
@@ -148,30 +148,30 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                 adSession = AdSession.createAdSession(getAdSession(AbsOmController.this), context);
                 if (videoEventsEnabled) {
                     // Video events may only be created once, for a native session that is not started or finished.
-                    h1.h_2 sessionImpl = (h1.h_2) adSession;
-                    m.a_2.龗(adSession, "AdSession is null");
-                    if (Owner.NATIVE != sessionImpl.a.a) {
+                    h1.AdSessionImpl sessionImpl = (h1.AdSessionImpl) adSession;
+                    m.OmidChecks.checkNotNull(adSession, "AdSession is null");
+                    if (Owner.NATIVE != sessionImpl.configuration.videoEventsOwner) {
                         throw new IllegalStateException("Cannot create VideoEvents for JavaScript AdSession");
                     }
-                    if (sessionImpl.e) {
+                    if (sessionImpl.started) {
                         throw new IllegalStateException("AdSession is started");
                     }
-                    if (sessionImpl.f) {
+                    if (sessionImpl.finished) {
                         throw new IllegalStateException("AdSession is finished");
                     }
-                    if (sessionImpl.d.b != null) {
+                    if (sessionImpl.publisher.videoEvents != null) {
                         throw new IllegalStateException("VideoEvents already exists for AdSession");
                     }
                     VideoEvents vEvents = new VideoEvents(sessionImpl);
                     // Attaching the events to the session makes the "already exists" check fail on
                     // any second attempt for this session.
-                    sessionImpl.d.b = vEvents;
+                    sessionImpl.publisher.videoEvents = vEvents;
                     setVideoEvents(AbsOmController.this, vEvents);
                     Position vposition = Position.STANDALONE;
-                    m.a_2.龗(vposition, "Position is null");
+                    m.OmidChecks.checkNotNull(vposition, "Position is null");
                     VideoEvents loadedEvents = getVideoEvents(AbsOmController.this);
-                    m.a_2.龗(loadedEvents.龗);
-                    n1.u9f97_2 publisher = loadedEvents.龗.d;
+                    m.OmidChecks.checkNotFinished(loadedEvents.session);
+                    n1.EventPublisher publisher = loadedEvents.session.publisher;
                     // The "loaded" event describes a non-skippable, auto-playing, standalone ad.
                     JSONObject vastProperties = new JSONObject();
                     try {
@@ -181,9 +181,9 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                     } catch (JSONException e) {
                         // A JSON error is reported, and "loaded" is still published with whatever
                         // properties were already set.
-                        m.a_2.龗("VastProperties: JSON error", e);
+                        m.OmidChecks.logError("VastProperties: JSON error", e);
                     }
-                    publisher.龗("loaded", vastProperties);
+                    publisher.publish("loaded", vastProperties);
                 }
                 session = adSession;
             }
@@ -211,8 +211,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                     videoEventsOwner, isolateVerificationScripts);
 
             Partner partner = createPartner();
-            m.a_2.龗(partner, "Partner is null");
-            m.a_2.龗(webView, "WebView is null");
+            m.OmidChecks.checkNotNull(partner, "Partner is null");
+            m.OmidChecks.checkNotNull(webView, "WebView is null");
             AdSessionContext context = new AdSessionContext(partner,
                     webView,
                     null,
@@ -256,24 +256,24 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
     public void fireImpression() {
         if (!finished && adSession != null) {
             AdSessionConfiguration config = adSessionConfig;
-            boolean isNative = config != null && Owner.NATIVE == config.龗;
+            boolean isNative = config != null && Owner.NATIVE == config.impressionOwner;
             if (isNative) {
                 if (adEvents == null) {
-                    h1.h_2 sessionImpl = (h1.h_2) adSession;
-                    m.a_2.龗(adSession, "AdSession is null");
-                    if (sessionImpl.d.a != null) {
+                    h1.AdSessionImpl sessionImpl = (h1.AdSessionImpl) adSession;
+                    m.OmidChecks.checkNotNull(adSession, "AdSession is null");
+                    if (sessionImpl.publisher.adEvents != null) {
                         throw new IllegalStateException("AdEvents already exists for AdSession");
                     }
-                    if (sessionImpl.f) {
+                    if (sessionImpl.finished) {
                         throw new IllegalStateException("AdSession is finished");
                     }
                     AdEvents events = new AdEvents(sessionImpl);
-                    sessionImpl.d.a = events;
+                    sessionImpl.publisher.adEvents = events;
                     adEvents = events;
                 }
                 if (!impressionFired) {
                     SdkLog.verbose("OPEN-MEASUREMENT", "adSession("
-                            + ((h1.h_2) adSession).g + ").impressionOccurred !!!");
+                            + ((h1.AdSessionImpl) adSession).id + ").impressionOccurred !!!");
                     // impressionOccurred always runs on the main thread, posted there from any
                     // other thread. impressionFired is set before a posted call runs, so a second
                     // call cannot queue another impression.
@@ -292,7 +292,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                     impressionFired = true;
                 } else {
                     SdkLog.verbose("AbsOmController", "adSession("
-                            + ((h1.h_2) adSession).g
+                            + ((h1.AdSessionImpl) adSession).id
                             + ") impression fired !!!");
                 }
             }
@@ -317,7 +317,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                 });
             }
             SdkLog.verbose("OPEN-MEASUREMENT", "adSession("
-                    + ((h1.h_2) adSession).g + ").start !!");
+                    + ((h1.AdSessionImpl) adSession).id + ").start !!");
             finished = false;
             started = true;
         }
@@ -332,7 +332,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         SdkLog.verbose("AbsOmController", "adSession is null ? " + (adSession == null));
         if (adSession != null) {
             SdkLog.verbose("OPEN-MEASUREMENT", "adSession("
-                    + ((h1.h_2) adSession).g + ").finish invoked!!");
+                    + ((h1.AdSessionImpl) adSession).id + ").finish invoked!!");
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 adSession.finish();
             } else {
@@ -356,8 +356,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.a_2.a(vEvents.龗);
-            vEvents.龗.d.龗("pause");
+            m.OmidChecks.checkStarted(vEvents.session);
+            vEvents.session.publisher.publish("pause");
         }
     }
 
@@ -366,8 +366,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.a_2.a(vEvents.龗);
-            vEvents.龗.d.龗("resume");
+            m.OmidChecks.checkStarted(vEvents.session);
+            vEvents.session.publisher.publish("resume");
         }
     }
 
@@ -376,8 +376,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.a_2.a(vEvents.龗);
-            vEvents.龗.d.龗("bufferStart");
+            m.OmidChecks.checkStarted(vEvents.session);
+            vEvents.session.publisher.publish("bufferStart");
         }
     }
 
@@ -386,8 +386,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.a_2.a(vEvents.龗);
-            vEvents.龗.d.龗("midpoint");
+            m.OmidChecks.checkStarted(vEvents.session);
+            vEvents.session.publisher.publish("midpoint");
         }
     }
 
@@ -396,8 +396,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.a_2.a(vEvents.龗);
-            vEvents.龗.d.龗("firstQuartile");
+            m.OmidChecks.checkStarted(vEvents.session);
+            vEvents.session.publisher.publish("firstQuartile");
         }
     }
 
@@ -406,8 +406,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.a_2.a(vEvents.龗);
-            vEvents.龗.d.龗("complete");
+            m.OmidChecks.checkStarted(vEvents.session);
+            vEvents.session.publisher.publish("complete");
         }
     }
 
@@ -416,8 +416,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.a_2.a(vEvents.龗);
-            vEvents.龗.d.龗("bufferFinish");
+            m.OmidChecks.checkStarted(vEvents.session);
+            vEvents.session.publisher.publish("bufferFinish");
         }
     }
 
@@ -426,8 +426,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.a_2.a(vEvents.龗);
-            vEvents.龗.d.龗("thirdQuartile");
+            m.OmidChecks.checkStarted(vEvents.session);
+            vEvents.session.publisher.publish("thirdQuartile");
         }
     }
 
@@ -441,13 +441,13 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
             if (duration <= 0) {
                 throw new IllegalArgumentException("Invalid Video duration");
             }
-            vEvents.龗(videoPlayerVolume);
-            m.a_2.a(vEvents.龗);
+            vEvents.checkVolume(videoPlayerVolume);
+            m.OmidChecks.checkStarted(vEvents.session);
             JSONObject props = new JSONObject();
-            l1.u9f97_2.龗(props, "duration", Float.valueOf(duration));
-            l1.u9f97_2.龗(props, "videoPlayerVolume", Float.valueOf(videoPlayerVolume));
-            l1.u9f97_2.龗(props, "deviceVolume", Float.valueOf(j1.e_2.龗().龗));
-            vEvents.龗.d.龗("start", props);
+            l1.OmidUtils.put(props, "duration", duration);
+            l1.OmidUtils.put(props, "videoPlayerVolume", videoPlayerVolume);
+            l1.OmidUtils.put(props, "deviceVolume", j1.DeviceVolume.getInstance().volume);
+            vEvents.session.publisher.publish("start", props);
         }
     }
 
@@ -458,12 +458,12 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (vEvents != null) {
             // The value is converted without scaling, for example 1 becomes 1.0f.
             float playerVolume = volume;
-            vEvents.龗(playerVolume);
-            m.a_2.a(vEvents.龗);
+            vEvents.checkVolume(playerVolume);
+            m.OmidChecks.checkStarted(vEvents.session);
             JSONObject props = new JSONObject();
-            l1.u9f97_2.龗(props, "videoPlayerVolume", Float.valueOf(playerVolume));
-            l1.u9f97_2.龗(props, "deviceVolume", Float.valueOf(j1.e_2.龗().龗));
-            vEvents.龗.d.龗("volumeChange", props);
+            l1.OmidUtils.put(props, "videoPlayerVolume", playerVolume);
+            l1.OmidUtils.put(props, "deviceVolume", j1.DeviceVolume.getInstance().volume);
+            vEvents.session.publisher.publish("volumeChange", props);
         }
     }
 
@@ -477,21 +477,21 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         if (adSession != null) {
             SdkLog.verbose("OPEN-MEASUREMENT", "adSession("
-                    + ((h1.h_2) adSession).g + ").registerAdView");
-            h1.h_2 session = (h1.h_2) adSession;
-            if (!session.f) {
-                m.a_2.龗(adView, "AdView is null");
-                if (session.b() != adView) {
-                    session.c = new m1.u9f97_2(adView);
-                    n1.u9f97_2 publisher = session.d;
-                    publisher.d = m.a_2.龗();
-                    publisher.c = n1.u9f97_2.u9f97_3.AD_STATE_IDLE;
+                    + ((h1.AdSessionImpl) adSession).id + ").registerAdView");
+            h1.AdSessionImpl session = (h1.AdSessionImpl) adSession;
+            if (!session.finished) {
+                m.OmidChecks.checkNotNull(adView, "AdView is null");
+                if (session.getAdView() != adView) {
+                    session.adViewRef = new m1.ViewReference(adView);
+                    n1.EventPublisher publisher = session.publisher;
+                    publisher.stateTime = m.OmidChecks.now();
+                    publisher.adState = n1.EventPublisher.AdState.AD_STATE_IDLE;
                     // Detach the view from any other session that still tracks it.
-                    Collection<h1.h_2> sessions = j1.u9f97_2.b.龗();
+                    Collection<h1.AdSessionImpl> sessions = j1.SessionRegistry.instance.getSessions();
                     if (sessions != null && sessions.size() > 0) {
-                        for (h1.h_2 other : sessions) {
-                            if (other != session && other.b() == adView) {
-                                other.c.clear();
+                        for (h1.AdSessionImpl other : sessions) {
+                            if (other != session && other.getAdView() == adView) {
+                                other.adViewRef.clear();
                             }
                         }
                     }
@@ -509,11 +509,11 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (vEvents != null) {
             // A null value is rejected only when VideoEvents exist. Otherwise the call does
             // nothing.
-            m.a_2.龗(iType, "InteractionType is null");
-            m.a_2.a(vEvents.龗);
+            m.OmidChecks.checkNotNull(iType, "InteractionType is null");
+            m.OmidChecks.checkStarted(vEvents.session);
             JSONObject props = new JSONObject();
-            l1.u9f97_2.龗(props, "interactionType", iType);
-            vEvents.龗.d.龗("adUserInteraction", props);
+            l1.OmidUtils.put(props, "interactionType", iType);
+            vEvents.session.publisher.publish("adUserInteraction", props);
         }
     }
 
@@ -522,11 +522,11 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.a_2.龗(pState, "PlayerState is null");
-            m.a_2.a(vEvents.龗);
+            m.OmidChecks.checkNotNull(pState, "PlayerState is null");
+            m.OmidChecks.checkStarted(vEvents.session);
             JSONObject props = new JSONObject();
-            l1.u9f97_2.龗(props, "state", pState);
-            vEvents.龗.d.龗("playerStateChange", props);
+            l1.OmidUtils.put(props, "state", pState);
+            vEvents.session.publisher.publish("playerStateChange", props);
         }
     }
 

@@ -24,10 +24,10 @@ public final class MeasurementAdSession extends AbsOmController {
      * Replaces any previous session and resets started; the factory may return null, which is
      * returned as is and not logged.
      */
-    public h1.a_2 createAdSession() {
+    public h1.AdSession createAdSession() {
         adSession = omHelper.createNativeSession(config.getVendorKey(), config.getVerificationParameters(), config.getVerificationUrl(), debugMode);
         if (adSession != null) {
-            VponLog.verbose("OPEN-MEASUREMENT", StringDecoder.decode("adSession(").append(((h1.h_2) adSession).g).append(").created !!").toString());
+            VponLog.verbose("OPEN-MEASUREMENT", StringDecoder.decode("adSession(").append(((h1.AdSessionImpl) adSession).id).append(").created !!").toString());
         }
         this.started = false;
         return adSession;

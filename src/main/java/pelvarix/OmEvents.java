@@ -6,7 +6,7 @@ import android.view.View;
  * A measurement session of one ad, and the video events it hears.
  */
 public interface OmEvents {
-    h1.a_2 createAdSession();
+    h1.AdSession createAdSession();
 
     void registerAdView(View adView);
 

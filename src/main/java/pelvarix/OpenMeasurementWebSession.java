@@ -17,10 +17,10 @@ public final class OpenMeasurementWebSession extends AbsOmController {
     }
 
     @Override // pelvarix.AbsOmController
-    public h1.a_2 createAdSession() {
+    public h1.AdSession createAdSession() {
         this.adSession = this.omHelper.createWebViewSession(this.webView, this.debugMode);
         if (this.adSession != null) {
-            VponLog.verbose("OPEN-MEASUREMENT", "adSession(" + ((h1.h_2) this.adSession).g + ").created !!");
+            VponLog.verbose("OPEN-MEASUREMENT", "adSession(" + ((h1.AdSessionImpl) this.adSession).id + ").created !!");
         }
         // started is reset on every call. The returned session may be null, and only a non-null
         // one is logged.

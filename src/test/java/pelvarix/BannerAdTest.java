@@ -288,22 +288,22 @@ public class BannerAdTest {
     public void measurementSessionsStartImpressOnceAndFinish() throws Exception {
         BannerController c = load("om", "320x50");
         pageReady(c);
-        h1.h_2 web = (h1.h_2) ((AbsOmController) c.pageSession).adSession;
-        assertTrue(web.e);
-        assertEquals(c.webView, web.b());
-        assertEquals(h1.Owner.JAVASCRIPT, web.a.龗);
-        assertTrue(j1.u9f97_2.b.龗().contains(web));
+        h1.AdSessionImpl web = (h1.AdSessionImpl) ((AbsOmController) c.pageSession).adSession;
+        assertTrue(web.started);
+        assertEquals(c.webView, web.getAdView());
+        assertEquals(h1.Owner.JAVASCRIPT, web.configuration.impressionOwner);
+        assertTrue(j1.SessionRegistry.instance.getSessions().contains(web));
         MeasurementAdSession s = new MeasurementAdSession(ctx, c.adResponse.getAppDetectionConfig().getAds().get(0));
-        h1.h_2 own = (h1.h_2) s.createAdSession();
+        h1.AdSessionImpl own = (h1.AdSessionImpl) s.createAdSession();
         s.registerAdView(c.banner);
         s.startSession();
         s.fireImpression();
         s.fireImpression();
         s.finishSession();
-        assertEquals(List.of("sessionStart", "impression", "sessionFinish"), own.d.events);
+        assertEquals(List.of("sessionStart", "impression", "sessionFinish"), own.publisher.events);
         c.destroy();
-        assertTrue(web.f);
-        assertFalse(j1.u9f97_2.b.龗().contains(web));
+        assertTrue(web.finished);
+        assertFalse(j1.SessionRegistry.instance.getSessions().contains(web));
         assertNull(c.webView);
     }
 

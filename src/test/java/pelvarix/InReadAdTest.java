@@ -86,7 +86,7 @@ public class InReadAdTest extends AdServerTestBase {
     }
 
     static List<String> om(InReadAdController c) {
-        return ((h1.h_2) ((MeasurementAdSession) c.createViewability()).adSession).d.events;
+        return ((h1.AdSessionImpl) ((MeasurementAdSession) c.createViewability()).adSession).publisher.events;
     }
 
     @Test

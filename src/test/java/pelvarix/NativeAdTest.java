@@ -83,12 +83,12 @@ public class NativeAdTest extends AdServerTestBase {
         assertEquals(c.linkUrl, shadowOf(app).getNextStartedActivity().getDataString());
         await(() -> sentTimes(1));
         MeasurementAdSession om = (MeasurementAdSession) c.adPresenter;
-        h1.h_2 session = (h1.h_2) om.adSession;
-        assertTrue(session.e);
-        assertSame(view, session.b());
+        h1.AdSessionImpl session = (h1.AdSessionImpl) om.adSession;
+        assertTrue(session.started);
+        assertSame(view, session.getAdView());
         assertTrue(om.impressionFired);
         c.destroy();
-        assertEquals(List.of("sessionStart", "impression", "sessionFinish"), session.d.events);
+        assertEquals(List.of("sessionStart", "impression", "sessionFinish"), session.publisher.events);
     }
 
     @Test

@@ -7,22 +7,22 @@ import android.database.ContentObserver;
 import android.os.Handler;
 import android.provider.Settings;
 
-public class c_2 extends ContentObserver {
+public class VolumeObserver extends ContentObserver {
     public final Context context;
-    public final u9f97_2 volume;
-    public final j1.e_2 state;
+    public final VolumeReader volumeReader;
+    public final j1.DeviceVolume state;
 
-    public c_2(Handler handler, Context context, u9f97_2 volume, j1.e_2 state) {
+    public VolumeObserver(Handler handler, Context context, VolumeReader volumeReader, j1.DeviceVolume state) {
         super(handler);
         this.context = context;
-        this.volume = volume;
+        this.volumeReader = volumeReader;
         this.state = state;
-        state.龗 = volume.a(context);
+        state.volume = volumeReader.currentVolume(context);
         context.getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, this);
     }
 
     @Override
     public void onChange(boolean selfChange) {
-        state.龗 = volume.a(context);
+        state.volume = volumeReader.currentVolume(context);
     }
 }

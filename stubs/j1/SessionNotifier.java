@@ -4,7 +4,7 @@ package j1;
 
 import android.content.Context;
 
-public class b_2 {
-    public static final b_2 a = new b_2();
-    public Context 龗;
+public class SessionNotifier {
+    public static final SessionNotifier instance = new SessionNotifier();
+    public Context context;
 }

@@ -5,8 +5,8 @@ import android.view.View;
 
 import java.lang.ref.WeakReference;
 
-public class u9f97_2 extends WeakReference<View> {
-    public u9f97_2(View view) {
+public class ViewReference extends WeakReference<View> {
+    public ViewReference(View view) {
         super(view);
     }
 }

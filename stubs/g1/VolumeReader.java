@@ -4,8 +4,8 @@ package g1;
 import android.content.Context;
 import android.media.AudioManager;
 
-public class u9f97_2 {
-    public float a(Context context) {
+public class VolumeReader {
+    public float currentVolume(Context context) {
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (audio == null) return 0f;
         int max = audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC);

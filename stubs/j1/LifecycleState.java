@@ -4,7 +4,7 @@ package j1;
 
 import android.content.Context;
 
-public class a_2 {
-    public static final a_2 e = new a_2();
-    public Context 龗;
+public class LifecycleState {
+    public static final LifecycleState instance = new LifecycleState();
+    public Context context;
 }

@@ -7,14 +7,14 @@ import android.util.Log;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class u9f97_2 {
+public class OmidUtils {
     public static float density = 1f;
 
-    public static void 龗(Context context) {
+    public static void initDensity(Context context) {
         density = context.getResources().getDisplayMetrics().density;
     }
 
-    public static void 龗(JSONObject json, String key, Object value) {
+    public static void put(JSONObject json, String key, Object value) {
         try {
             json.put(key, value);
         } catch (JSONException e) {
