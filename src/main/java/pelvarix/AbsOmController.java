@@ -6,19 +6,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import h1.AdEvents;
-import h1.AdSession;
-import h1.AdSessionConfiguration;
-import h1.AdSessionContext;
-import h1.Owner;
-import h1.Partner;
-import h1.VerificationScriptResource;
-
-import i1.InteractionType;
-import i1.PlayerState;
-import i1.Position;
-import i1.VideoEvents;
-
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -28,6 +15,31 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import omid.ActivationState;
+import omid.Omid;
+import omid.adsession.AdEvents;
+import omid.adsession.AdSession;
+import omid.adsession.AdSessionConfiguration;
+import omid.adsession.AdSessionContext;
+import omid.adsession.AdSessionImpl;
+import omid.adsession.Owner;
+import omid.adsession.Partner;
+import omid.adsession.VerificationScriptResource;
+import omid.adsession.video.InteractionType;
+import omid.adsession.video.PlayerState;
+import omid.adsession.video.Position;
+import omid.adsession.video.VideoEvents;
+import omid.checks.OmidChecks;
+import omid.devicevolume.VolumeObserver;
+import omid.devicevolume.VolumeReader;
+import omid.internal.DeviceVolume;
+import omid.internal.LifecycleState;
+import omid.internal.SessionNotifier;
+import omid.internal.SessionRegistry;
+import omid.publisher.EventPublisher;
+import omid.utils.OmidUtils;
+import omid.weakreference.ViewReference;
 
 public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListener {
     /**
@@ -61,9 +73,9 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
             for (String str : scripts) {
                 try {
                     URL url = new URL(str);
-                    m.OmidChecks.checkNotEmpty(vendorKey, "VendorKey is null or empty");
-                    m.OmidChecks.checkNotNull(url, "ResourceURL is null");
-                    m.OmidChecks.checkNotEmpty(params, "VerificationParameters is null or empty");
+                    OmidChecks.checkNotEmpty(vendorKey, "VendorKey is null or empty");
+                    OmidChecks.checkNotNull(url, "ResourceURL is null");
+                    OmidChecks.checkNotEmpty(params, "VerificationParameters is null or empty");
                     VerificationScriptResource vscriptResource = new VerificationScriptResource(vendorKey, url, params);
                     resources.add(vscriptResource);
                 } catch (MalformedURLException e) {
@@ -76,32 +88,32 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         public final Partner createPartner() {
             String pName = "Acme";
             String pVer = "v5.0.4";
-            m.OmidChecks.checkNotEmpty(pName, "Name is null or empty");
-            m.OmidChecks.checkNotEmpty(pVer, "Version is null or empty");
+            OmidChecks.checkNotEmpty(pName, "Name is null or empty");
+            OmidChecks.checkNotEmpty(pVer, "Version is null or empty");
             return new Partner(pName, pVer);
         }
 
         // Activates the OM SDK once with the application context.
         public final void initOmSdk() {
-            if (!f1.Omid.activation.active) {
+            if (!Omid.activation.active) {
                 // Only application contexts are stored in the global state, so it does not hold
                 // the caller's Activity. After the flag is set, later calls skip this block
                 // entirely.
                 Context context = contextRef.get().getApplicationContext();
-                f1.ActivationState omidState = f1.Omid.activation;
+                ActivationState omidState = Omid.activation;
                 Context appContext = context.getApplicationContext();
-                m.OmidChecks.checkNotNull(appContext, "Application Context cannot be null");
+                OmidChecks.checkNotNull(appContext, "Application Context cannot be null");
                 if (!omidState.active) {
                     omidState.active = true;
-                    j1.DeviceVolume volumeState = j1.DeviceVolume.getInstance();
-                    g1.VolumeReader volumeReader = new g1.VolumeReader();
+                    DeviceVolume volumeState = DeviceVolume.getInstance();
+                    VolumeReader volumeReader = new VolumeReader();
                     // The no-argument Handler binds to the calling thread's Looper and throws on a
                     // thread without one, so the first initOmSdk call needs a Looper thread.
                     Handler handler = new Handler();
-                    volumeState.observer = new g1.VolumeObserver(handler, appContext, volumeReader, volumeState);
-                    j1.LifecycleState.instance.context = appContext.getApplicationContext();
-                    l1.OmidUtils.initDensity(appContext);
-                    j1.SessionNotifier.instance.context = appContext.getApplicationContext();
+                    volumeState.observer = new VolumeObserver(handler, appContext, volumeReader, volumeState);
+                    LifecycleState.instance.context = appContext.getApplicationContext();
+                    OmidUtils.initDensity(appContext);
+                    SessionNotifier.instance.context = appContext.getApplicationContext();
                 }
             }
 
@@ -136,9 +148,9 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                     scripts);
             if (vscriptResources != null && omidJs != null) {
                 String customReferenceData = null;
-                m.OmidChecks.checkNotNull(partner, "Partner is null");
-                m.OmidChecks.checkNotNull(omidJs, "OM SDK JS script content is null");
-                m.OmidChecks.checkNotNull(vscriptResources, "VerificationScriptResources is null");
+                OmidChecks.checkNotNull(partner, "Partner is null");
+                OmidChecks.checkNotNull(omidJs, "OM SDK JS script content is null");
+                OmidChecks.checkNotNull(vscriptResources, "VerificationScriptResources is null");
                 AdSessionContext context = new AdSessionContext(partner,
                         null,
                         omidJs,
@@ -148,8 +160,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                 adSession = AdSession.createAdSession(getAdSession(AbsOmController.this), context);
                 if (videoEventsEnabled) {
                     // Video events may only be created once, for a native session that is not started or finished.
-                    h1.AdSessionImpl sessionImpl = (h1.AdSessionImpl) adSession;
-                    m.OmidChecks.checkNotNull(adSession, "AdSession is null");
+                    AdSessionImpl sessionImpl = (AdSessionImpl) adSession;
+                    OmidChecks.checkNotNull(adSession, "AdSession is null");
                     if (Owner.NATIVE != sessionImpl.configuration.videoEventsOwner) {
                         throw new IllegalStateException("Cannot create VideoEvents for JavaScript AdSession");
                     }
@@ -168,10 +180,10 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                     sessionImpl.publisher.videoEvents = vEvents;
                     setVideoEvents(AbsOmController.this, vEvents);
                     Position vposition = Position.STANDALONE;
-                    m.OmidChecks.checkNotNull(vposition, "Position is null");
+                    OmidChecks.checkNotNull(vposition, "Position is null");
                     VideoEvents loadedEvents = getVideoEvents(AbsOmController.this);
-                    m.OmidChecks.checkNotFinished(loadedEvents.session);
-                    n1.EventPublisher publisher = loadedEvents.session.publisher;
+                    OmidChecks.checkNotFinished(loadedEvents.session);
+                    EventPublisher publisher = loadedEvents.session.publisher;
                     // The "loaded" event describes a non-skippable, auto-playing, standalone ad.
                     JSONObject vastProperties = new JSONObject();
                     try {
@@ -181,7 +193,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                     } catch (JSONException e) {
                         // A JSON error is reported, and "loaded" is still published with whatever
                         // properties were already set.
-                        m.OmidChecks.logError("VastProperties: JSON error", e);
+                        OmidChecks.logError("VastProperties: JSON error", e);
                     }
                     publisher.publish("loaded", vastProperties);
                 }
@@ -211,8 +223,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                     videoEventsOwner, isolateVerificationScripts);
 
             Partner partner = createPartner();
-            m.OmidChecks.checkNotNull(partner, "Partner is null");
-            m.OmidChecks.checkNotNull(webView, "WebView is null");
+            OmidChecks.checkNotNull(partner, "Partner is null");
+            OmidChecks.checkNotNull(webView, "WebView is null");
             AdSessionContext context = new AdSessionContext(partner,
                     webView,
                     null,
@@ -259,8 +271,8 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
             boolean isNative = config != null && Owner.NATIVE == config.impressionOwner;
             if (isNative) {
                 if (adEvents == null) {
-                    h1.AdSessionImpl sessionImpl = (h1.AdSessionImpl) adSession;
-                    m.OmidChecks.checkNotNull(adSession, "AdSession is null");
+                    AdSessionImpl sessionImpl = (AdSessionImpl) adSession;
+                    OmidChecks.checkNotNull(adSession, "AdSession is null");
                     if (sessionImpl.publisher.adEvents != null) {
                         throw new IllegalStateException("AdEvents already exists for AdSession");
                     }
@@ -273,7 +285,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                 }
                 if (!impressionFired) {
                     SdkLog.verbose("OPEN-MEASUREMENT", "adSession("
-                            + ((h1.AdSessionImpl) adSession).id + ").impressionOccurred !!!");
+                            + ((AdSessionImpl) adSession).id + ").impressionOccurred !!!");
                     // impressionOccurred always runs on the main thread, posted there from any
                     // other thread. impressionFired is set before a posted call runs, so a second
                     // call cannot queue another impression.
@@ -292,7 +304,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                     impressionFired = true;
                 } else {
                     SdkLog.verbose("AbsOmController", "adSession("
-                            + ((h1.AdSessionImpl) adSession).id
+                            + ((AdSessionImpl) adSession).id
                             + ") impression fired !!!");
                 }
             }
@@ -317,7 +329,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                 });
             }
             SdkLog.verbose("OPEN-MEASUREMENT", "adSession("
-                    + ((h1.AdSessionImpl) adSession).id + ").start !!");
+                    + ((AdSessionImpl) adSession).id + ").start !!");
             finished = false;
             started = true;
         }
@@ -332,7 +344,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         SdkLog.verbose("AbsOmController", "adSession is null ? " + (adSession == null));
         if (adSession != null) {
             SdkLog.verbose("OPEN-MEASUREMENT", "adSession("
-                    + ((h1.AdSessionImpl) adSession).id + ").finish invoked!!");
+                    + ((AdSessionImpl) adSession).id + ").finish invoked!!");
             if (Looper.getMainLooper() == Looper.myLooper()) {
                 adSession.finish();
             } else {
@@ -356,7 +368,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             vEvents.session.publisher.publish("pause");
         }
     }
@@ -366,7 +378,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             vEvents.session.publisher.publish("resume");
         }
     }
@@ -376,7 +388,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             vEvents.session.publisher.publish("bufferStart");
         }
     }
@@ -386,7 +398,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             vEvents.session.publisher.publish("midpoint");
         }
     }
@@ -396,7 +408,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             vEvents.session.publisher.publish("firstQuartile");
         }
     }
@@ -406,7 +418,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             vEvents.session.publisher.publish("complete");
         }
     }
@@ -416,7 +428,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             vEvents.session.publisher.publish("bufferFinish");
         }
     }
@@ -426,7 +438,7 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             vEvents.session.publisher.publish("thirdQuartile");
         }
     }
@@ -442,11 +454,11 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
                 throw new IllegalArgumentException("Invalid Video duration");
             }
             vEvents.checkVolume(videoPlayerVolume);
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             JSONObject props = new JSONObject();
-            l1.OmidUtils.put(props, "duration", duration);
-            l1.OmidUtils.put(props, "videoPlayerVolume", videoPlayerVolume);
-            l1.OmidUtils.put(props, "deviceVolume", j1.DeviceVolume.getInstance().volume);
+            OmidUtils.put(props, "duration", duration);
+            OmidUtils.put(props, "videoPlayerVolume", videoPlayerVolume);
+            OmidUtils.put(props, "deviceVolume", DeviceVolume.getInstance().volume);
             vEvents.session.publisher.publish("start", props);
         }
     }
@@ -459,10 +471,10 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
             // The value is converted without scaling, for example 1 becomes 1.0f.
             float playerVolume = volume;
             vEvents.checkVolume(playerVolume);
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkStarted(vEvents.session);
             JSONObject props = new JSONObject();
-            l1.OmidUtils.put(props, "videoPlayerVolume", playerVolume);
-            l1.OmidUtils.put(props, "deviceVolume", j1.DeviceVolume.getInstance().volume);
+            OmidUtils.put(props, "videoPlayerVolume", playerVolume);
+            OmidUtils.put(props, "deviceVolume", DeviceVolume.getInstance().volume);
             vEvents.session.publisher.publish("volumeChange", props);
         }
     }
@@ -477,19 +489,19 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         if (adSession != null) {
             SdkLog.verbose("OPEN-MEASUREMENT", "adSession("
-                    + ((h1.AdSessionImpl) adSession).id + ").registerAdView");
-            h1.AdSessionImpl session = (h1.AdSessionImpl) adSession;
+                    + ((AdSessionImpl) adSession).id + ").registerAdView");
+            AdSessionImpl session = (AdSessionImpl) adSession;
             if (!session.finished) {
-                m.OmidChecks.checkNotNull(adView, "AdView is null");
+                OmidChecks.checkNotNull(adView, "AdView is null");
                 if (session.getAdView() != adView) {
-                    session.adViewRef = new m1.ViewReference(adView);
-                    n1.EventPublisher publisher = session.publisher;
-                    publisher.stateTime = m.OmidChecks.now();
-                    publisher.adState = n1.EventPublisher.AdState.AD_STATE_IDLE;
+                    session.adViewRef = new ViewReference(adView);
+                    EventPublisher publisher = session.publisher;
+                    publisher.stateTime = OmidChecks.now();
+                    publisher.adState = EventPublisher.AdState.AD_STATE_IDLE;
                     // Detach the view from any other session that still tracks it.
-                    Collection<h1.AdSessionImpl> sessions = j1.SessionRegistry.instance.getSessions();
+                    Collection<AdSessionImpl> sessions = SessionRegistry.instance.getSessions();
                     if (sessions != null && sessions.size() > 0) {
-                        for (h1.AdSessionImpl other : sessions) {
+                        for (AdSessionImpl other : sessions) {
                             if (other != session && other.getAdView() == adView) {
                                 other.adViewRef.clear();
                             }
@@ -509,10 +521,10 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (vEvents != null) {
             // A null value is rejected only when VideoEvents exist. Otherwise the call does
             // nothing.
-            m.OmidChecks.checkNotNull(iType, "InteractionType is null");
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkNotNull(iType, "InteractionType is null");
+            OmidChecks.checkStarted(vEvents.session);
             JSONObject props = new JSONObject();
-            l1.OmidUtils.put(props, "interactionType", iType);
+            OmidUtils.put(props, "interactionType", iType);
             vEvents.session.publisher.publish("adUserInteraction", props);
         }
     }
@@ -522,10 +534,10 @@ public abstract class AbsOmController implements OmEvents, OmEvents.OmStateListe
         if (finished) return;
         VideoEvents vEvents = videoEvents;
         if (vEvents != null) {
-            m.OmidChecks.checkNotNull(pState, "PlayerState is null");
-            m.OmidChecks.checkStarted(vEvents.session);
+            OmidChecks.checkNotNull(pState, "PlayerState is null");
+            OmidChecks.checkStarted(vEvents.session);
             JSONObject props = new JSONObject();
-            l1.OmidUtils.put(props, "state", pState);
+            OmidUtils.put(props, "state", pState);
             vEvents.session.publisher.publish("playerStateChange", props);
         }
     }

@@ -4,6 +4,9 @@ import android.content.Context;
 
 import text.StringDecoder;
 
+import omid.adsession.AdSession;
+import omid.adsession.AdSessionImpl;
+
 /**
  * Creates an Open Measurement ad session from the configured parameters.
  */
@@ -24,10 +27,10 @@ public final class MeasurementAdSession extends AbsOmController {
      * Replaces any previous session and resets started; the factory may return null, which is
      * returned as is and not logged.
      */
-    public h1.AdSession createAdSession() {
+    public AdSession createAdSession() {
         adSession = omHelper.createNativeSession(config.getVendorKey(), config.getVerificationParameters(), config.getVerificationUrl(), debugMode);
         if (adSession != null) {
-            VponLog.verbose("OPEN-MEASUREMENT", StringDecoder.decode("adSession(").append(((h1.AdSessionImpl) adSession).id).append(").created !!").toString());
+            VponLog.verbose("OPEN-MEASUREMENT", StringDecoder.decode("adSession(").append(((AdSessionImpl) adSession).id).append(").created !!").toString());
         }
         this.started = false;
         return adSession;

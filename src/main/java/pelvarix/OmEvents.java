@@ -2,11 +2,15 @@ package pelvarix;
 
 import android.view.View;
 
+import omid.adsession.AdSession;
+import omid.adsession.video.InteractionType;
+import omid.adsession.video.PlayerState;
+
 /**
  * A measurement session of one ad, and the video events it hears.
  */
 public interface OmEvents {
-    h1.AdSession createAdSession();
+    AdSession createAdSession();
 
     void registerAdView(View adView);
 
@@ -39,8 +43,8 @@ public interface OmEvents {
 
         void changeVolume(long volume);
 
-        void onUserInteraction(i1.InteractionType interactionType);
+        void onUserInteraction(InteractionType interactionType);
 
-        void onPlayerStateChange(i1.PlayerState playerState);
+        void onPlayerStateChange(PlayerState playerState);
     }
 }

@@ -3,6 +3,9 @@ package pelvarix;
 import android.content.Context;
 import android.webkit.WebView;
 
+import omid.adsession.AdSession;
+import omid.adsession.AdSessionImpl;
+
 public final class OpenMeasurementWebSession extends AbsOmController {
     public WebView webView;
 
@@ -17,10 +20,10 @@ public final class OpenMeasurementWebSession extends AbsOmController {
     }
 
     @Override // pelvarix.AbsOmController
-    public h1.AdSession createAdSession() {
+    public AdSession createAdSession() {
         this.adSession = this.omHelper.createWebViewSession(this.webView, this.debugMode);
         if (this.adSession != null) {
-            VponLog.verbose("OPEN-MEASUREMENT", "adSession(" + ((h1.AdSessionImpl) this.adSession).id + ").created !!");
+            VponLog.verbose("OPEN-MEASUREMENT", "adSession(" + ((AdSessionImpl) this.adSession).id + ").created !!");
         }
         // started is reset on every call. The returned session may be null, and only a non-null
         // one is logged.

@@ -16,6 +16,9 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import omid.adsession.video.InteractionType;
+import omid.adsession.video.PlayerState;
+
 /**
  * Turns player events into VAST tracking pings and Open Measurement calls. Pings are skipped when
  * trackingEvents is null. OM calls are skipped while listener is null, so a listener set after
@@ -148,7 +151,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent2("ClickThrough");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
-            omStateListener.onUserInteraction(i1.InteractionType.CLICK);
+            omStateListener.onUserInteraction(InteractionType.CLICK);
         }
     }
 
@@ -175,7 +178,7 @@ public class VideoStateDispatcher implements VideoEventSink {
             reportEvent2("fullscreen");
             OmEvents.OmStateListener omStateListener = this.listener;
             if (omStateListener != null) {
-                omStateListener.onPlayerStateChange(i1.PlayerState.FULLSCREEN);
+                omStateListener.onPlayerStateChange(PlayerState.FULLSCREEN);
             }
         }
     }
@@ -253,7 +256,7 @@ public class VideoStateDispatcher implements VideoEventSink {
             reportEvent2("exitFullscreen");
             OmEvents.OmStateListener omStateListener = this.listener;
             if (omStateListener != null) {
-                omStateListener.onPlayerStateChange(i1.PlayerState.NORMAL);
+                omStateListener.onPlayerStateChange(PlayerState.NORMAL);
             }
         }
     }

@@ -42,6 +42,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import adserver.AdServer;
 
+import omid.adsession.AdSessionImpl;
+import omid.adsession.Owner;
+import omid.internal.SessionRegistry;
+
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
     AdServer ads;
@@ -288,13 +292,13 @@ public class BannerAdTest {
     public void measurementSessionsStartImpressOnceAndFinish() throws Exception {
         BannerController c = load("om", "320x50");
         pageReady(c);
-        h1.AdSessionImpl web = (h1.AdSessionImpl) ((AbsOmController) c.pageSession).adSession;
+        AdSessionImpl web = (AdSessionImpl) ((AbsOmController) c.pageSession).adSession;
         assertTrue(web.started);
         assertEquals(c.webView, web.getAdView());
-        assertEquals(h1.Owner.JAVASCRIPT, web.configuration.impressionOwner);
-        assertTrue(j1.SessionRegistry.instance.getSessions().contains(web));
+        assertEquals(Owner.JAVASCRIPT, web.configuration.impressionOwner);
+        assertTrue(SessionRegistry.instance.getSessions().contains(web));
         MeasurementAdSession s = new MeasurementAdSession(ctx, c.adResponse.getAppDetectionConfig().getAds().get(0));
-        h1.AdSessionImpl own = (h1.AdSessionImpl) s.createAdSession();
+        AdSessionImpl own = (AdSessionImpl) s.createAdSession();
         s.registerAdView(c.banner);
         s.startSession();
         s.fireImpression();
@@ -303,7 +307,7 @@ public class BannerAdTest {
         assertEquals(List.of("sessionStart", "impression", "sessionFinish"), own.publisher.events);
         c.destroy();
         assertTrue(web.finished);
-        assertFalse(j1.SessionRegistry.instance.getSessions().contains(web));
+        assertFalse(SessionRegistry.instance.getSessions().contains(web));
         assertNull(c.webView);
     }
 

@@ -41,6 +41,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import adserver.AdServer;
 
+import omid.adsession.AdSessionImpl;
+
 @RunWith(RobolectricTestRunner.class)
 public class InReadAdTest extends AdServerTestBase {
     final ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(10000, 0);
@@ -86,7 +88,7 @@ public class InReadAdTest extends AdServerTestBase {
     }
 
     static List<String> om(InReadAdController c) {
-        return ((h1.AdSessionImpl) ((MeasurementAdSession) c.createViewability()).adSession).publisher.events;
+        return ((AdSessionImpl) ((MeasurementAdSession) c.createViewability()).adSession).publisher.events;
     }
 
     @Test

@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import omid.adsession.AdSessionImpl;
+
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest extends AdServerTestBase {
     final List<VponNativeAd.NativeAdData> loaded = new ArrayList<>();
@@ -83,7 +85,7 @@ public class NativeAdTest extends AdServerTestBase {
         assertEquals(c.linkUrl, shadowOf(app).getNextStartedActivity().getDataString());
         await(() -> sentTimes(1));
         MeasurementAdSession om = (MeasurementAdSession) c.adPresenter;
-        h1.AdSessionImpl session = (h1.AdSessionImpl) om.adSession;
+        AdSessionImpl session = (AdSessionImpl) om.adSession;
         assertTrue(session.started);
         assertSame(view, session.getAdView());
         assertTrue(om.impressionFired);

@@ -1,6 +1,0 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the activation state.
-package f1;
-
-public class ActivationState {
-    public boolean active;
-}

@@ -1,6 +1,0 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the owner of an event type.
-package h1;
-
-public enum Owner {
-    NATIVE, JAVASCRIPT, NONE
-}

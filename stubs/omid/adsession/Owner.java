@@ -1,0 +1,6 @@
+// Stand-in for the open-measurement library the SDK calls under obfuscated names: the owner of an event type.
+package omid.adsession;
+
+public enum Owner {
+    NATIVE, JAVASCRIPT, NONE
+}

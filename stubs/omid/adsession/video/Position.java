@@ -1,0 +1,11 @@
+// Stand-in for the open-measurement library the SDK calls under obfuscated names: the ad's position.
+package omid.adsession.video;
+
+public enum Position {
+    STANDALONE;
+
+    @Override
+    public String toString() {
+        return "standalone";
+    }
+}

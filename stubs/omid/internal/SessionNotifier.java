@@ -1,0 +1,9 @@
+// Stand-in for the open-measurement library the SDK calls under obfuscated names: the session notifier holding the application context.
+package omid.internal;
+
+import android.content.Context;
+
+public class SessionNotifier {
+    public static final SessionNotifier instance = new SessionNotifier();
+    public Context context;
+}
