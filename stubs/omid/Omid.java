@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the global activation state.
+// Stand-in for the open-measurement library the SDK calls: the global activation state.
 package omid;
 
 public class Omid {

@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the impression event of a natively owned session.
+// Stand-in for the open-measurement library the SDK calls: the impression event of a natively owned session.
 package omid.adsession;
 
 import omid.checks.OmidChecks;

@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: an ad session that is
+// Stand-in for the open-measurement library the SDK calls: an ad session that is
 // created from a configuration and a context, then started and finished.
 package omid.adsession;
 

@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: who owns the impression and the video events.
+// Stand-in for the open-measurement library the SDK calls: who owns the impression and the video events.
 package omid.adsession;
 
 import omid.checks.OmidChecks;

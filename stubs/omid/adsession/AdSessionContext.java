@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: what a session measures.
+// Stand-in for the open-measurement library the SDK calls: what a session measures.
 package omid.adsession;
 
 import android.webkit.WebView;

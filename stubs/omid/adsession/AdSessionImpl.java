@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the session itself: its
+// Stand-in for the open-measurement library the SDK calls: the session itself: its
 // configuration, the registered view, its event publisher, started/finished flags and its id.
 package omid.adsession;
 

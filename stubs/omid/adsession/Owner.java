@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the owner of an event type.
+// Stand-in for the open-measurement library the SDK calls: the owner of an event type.
 package omid.adsession;
 
 public enum Owner {

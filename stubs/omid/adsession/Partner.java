@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the integration partner.
+// Stand-in for the open-measurement library the SDK calls: the integration partner.
 package omid.adsession;
 
 public class Partner {

@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: a verification script.
+// Stand-in for the open-measurement library the SDK calls: a verification script.
 package omid.adsession;
 
 import java.net.URL;

@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: argument and state checks, error logging and the clock.
+// Stand-in for the open-measurement library the SDK calls: argument and state checks, error logging and the clock.
 package omid.checks;
 
 import android.util.Log;

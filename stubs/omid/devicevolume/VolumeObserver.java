@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: observes the system settings
+// Stand-in for the open-measurement library the SDK calls: observes the system settings
 // and keeps the device volume state current.
 package omid.devicevolume;
 

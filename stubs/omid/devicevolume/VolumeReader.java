@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: reads the media volume share.
+// Stand-in for the open-measurement library the SDK calls: reads the media volume share.
 package omid.devicevolume;
 
 import android.content.Context;

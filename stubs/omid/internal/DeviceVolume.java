@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the device volume state and
+// Stand-in for the open-measurement library the SDK calls: the device volume state and
 // the observer that keeps it current.
 package omid.internal;
 

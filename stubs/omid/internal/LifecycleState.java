@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the lifecycle state holding the application context.
+// Stand-in for the open-measurement library the SDK calls: the lifecycle state holding the application context.
 package omid.internal;
 
 import android.content.Context;

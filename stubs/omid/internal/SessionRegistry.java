@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the registry of started, unfinished sessions.
+// Stand-in for the open-measurement library the SDK calls: the registry of started, unfinished sessions.
 package omid.internal;
 
 import java.util.ArrayList;

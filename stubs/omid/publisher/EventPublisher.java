@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: a session's event publisher:
+// Stand-in for the open-measurement library the SDK calls: a session's event publisher:
 // its AdEvents, VideoEvents, ad state and state time; published events are recorded in order.
 package omid.publisher;
 

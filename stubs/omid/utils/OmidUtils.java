@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: JSON and device helpers.
+// Stand-in for the open-measurement library the SDK calls: JSON and device helpers.
 package omid.utils;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the weakly held ad view.
+// Stand-in for the open-measurement library the SDK calls: the weakly held ad view.
 package omid.weakreference;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: a user interaction with the ad.
+// Stand-in for the open-measurement library the SDK calls: a user interaction with the ad.
 package omid.adsession.video;
 
 public enum InteractionType {

@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the video player's state.
+// Stand-in for the open-measurement library the SDK calls: the video player's state.
 package omid.adsession.video;
 
 public enum PlayerState {

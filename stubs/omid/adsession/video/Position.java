@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the ad's position.
+// Stand-in for the open-measurement library the SDK calls: the ad's position.
 package omid.adsession.video;
 
 public enum Position {

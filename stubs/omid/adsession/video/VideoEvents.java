@@ -1,4 +1,4 @@
-// Stand-in for the open-measurement library the SDK calls under obfuscated names: the video events of a session; the volume check.
+// Stand-in for the open-measurement library the SDK calls: the video events of a session; the volume check.
 package omid.adsession.video;
 
 import omid.adsession.AdSessionImpl;
