@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  * held weakly, so callers must keep it alive; contextRef.get() returning null makes every method
  * throw NullPointerException.
  */
-public class MetaDataCache implements k_2 {
+public class MetaDataCache implements SplashAdCache {
     public WeakReference<Context> contextRef;
     public String dirName;
     public String fileName;

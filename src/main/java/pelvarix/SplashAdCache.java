@@ -5,7 +5,7 @@ import com.evrerio.pojo.SplashAdData;
 /**
  * Keeps one splash ad for the next launch.
  */
-public interface k_2 {
+public interface SplashAdCache {
     void save(SplashAdData splashAdData);
 
     SplashAdData load();
