@@ -87,7 +87,7 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
             if (location != null) builder.appendQueryParameter("loc", location.getLatitude() + "," + location.getLongitude());
         }
         NetworkInfo network = NetworkInfo.getInstance(context);
-        Point screen = DeviceInfo2.getInstance(context).getScreenSize();
+        Point screen = DeviceInfo.getInstance(context).getScreenSize();
         return builder.appendQueryParameter("net", network.getNetworkTypeName())
                 .appendQueryParameter("ntype", String.valueOf(network.getNetworkType()))
                 .appendQueryParameter("mcc", network.getOperatorPrefix("_vpon_operator_sim"))
@@ -159,7 +159,7 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
         if (mraidBridge != null && isReady2()) {
             mraidBridge.onCreateEvent(SDK_VERSION, context.getPackageName(), "", false);
             mraidBridge.setPlacementType(getPlacementType());
-            Point screen = DeviceInfo2.getInstance(context).getScreenSize();
+            Point screen = DeviceInfo.getInstance(context).getScreenSize();
             mraidBridge.onResize(screen.x, screen.y);
             mraidBridge.setLocation(LocationInfo.getInstance(context).getLocation());
             mraidBridge.setVideoType(adResponse != null && adResponse.hasVideoDetection() ? 1 : 0);

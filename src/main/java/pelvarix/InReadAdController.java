@@ -159,7 +159,7 @@ public final class InReadAdController extends AbsSspController {
         RelativeLayout.LayoutParams layout;
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:
-                DisplayMetrics metrics = DeviceInfo2.getInstance(ContextHolder.get()).getDisplayMetrics();
+                DisplayMetrics metrics = DeviceInfo.getInstance(ContextHolder.get()).getDisplayMetrics();
                 int viewPortWidth = metrics.widthPixels;
                 // Keeps the video aspect ratio. A 1080 px wide screen with a 1280x720 video gives
                 // 1080*0.5625 = 607 px; before the video size is known the ratio is 1.

@@ -145,7 +145,7 @@ public class VponNativeBridge {
         JSONObject jsonObject = new JSONObject();
         Rect adRect = adContainer.getAdRect();
         try {
-            float density = DeviceInfo2
+            float density = DeviceInfo
                     .getInstance(adContainer.getContext())
                     .getDisplayMetrics().density;
 
@@ -170,7 +170,7 @@ public class VponNativeBridge {
     @JavascriptInterface
     public String getCurrentAppOrientation() {
 
-        int screenOrientation = DeviceInfo2
+        int screenOrientation = DeviceInfo
                 .getInstance(contextRef.get()).getOrientation();
 
         JSONObject jsonObject = new JSONObject();
@@ -202,7 +202,7 @@ public class VponNativeBridge {
     @JavascriptInterface
     public String getScreenSize() {
 
-        Point size = DeviceInfo2.getInstance(contextRef.get())
+        Point size = DeviceInfo.getInstance(contextRef.get())
                 .getScreenSize();
         String script = String
                 .format(Locale.TAIWAN,

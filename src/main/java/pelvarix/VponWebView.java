@@ -85,7 +85,7 @@ public final class VponWebView extends WebView implements AdView2.MraidListener 
         JSONObject obj = new JSONObject();
 
         try {
-            float density = DeviceInfo2.getInstance(getContext()).getDisplayMetrics().density;
+            float density = DeviceInfo.getInstance(getContext()).getDisplayMetrics().density;
             obj.put("x", Math.round(rect.left / density));
             obj.put("y", Math.round(rect.top / density));
             obj.put("width", Math.round(rect.width() / density));

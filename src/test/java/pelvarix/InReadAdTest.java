@@ -132,7 +132,7 @@ public class InReadAdTest extends AdServerTestBase {
         Configuration portrait = new Configuration(full.get().getResources().getConfiguration());
         portrait.orientation = Configuration.ORIENTATION_PORTRAIT;
         full.configurationChange(portrait);
-        int width = DeviceInfo2.getInstance(c.getContext()).getDisplayMetrics().widthPixels;
+        int width = DeviceInfo.getInstance(c.getContext()).getDisplayMetrics().widthPixels;
         assertEquals(width, view.videoTexture.getLayoutParams().height);
         full.get().onBackPressed();
         assertTrue(full.get().isFinishing());

@@ -7,16 +7,16 @@ import android.util.DisplayMetrics;
 /**
  * Display facts of the device: metrics, orientation and the screen size in dp.
  */
-public final class DeviceInfo2 {
-    public static DeviceInfo2 instance;
+public final class DeviceInfo {
+    public static DeviceInfo instance;
     public Context context;
 
-    public DeviceInfo2(Context context) {
+    public DeviceInfo(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
-    public static synchronized DeviceInfo2 getInstance(Context context) {
-        if (instance == null) instance = new DeviceInfo2(context);
+    public static synchronized DeviceInfo getInstance(Context context) {
+        if (instance == null) instance = new DeviceInfo(context);
         return instance;
     }
 
