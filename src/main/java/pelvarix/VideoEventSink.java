@@ -4,13 +4,13 @@ package pelvarix;
  * Hears the video player's events: playback, quartiles, buffering, volume and the user's taps.
  */
 public interface VideoEventSink {
-    void onStart2(float duration, float volume);
+    void onStart(float duration, float volume);
 
     void onPause();
 
     void onResume();
 
-    void onError2(int errorCode);
+    void onError(int errorCode);
 
     void onLoaded();
 

@@ -47,7 +47,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     }
 
     @Override // pelvarix.VideoEventSink
-    public void onStart2(float pos, float dur) {
+    public void onStart(float pos, float dur) {
         VponLog.verbose("VideoStateDispatcher", "onStart(" + pos + "/" + dur + ") invoked!!");
         VideoAdView videoAdView = this.host;
         if (videoAdView != null) {
@@ -55,8 +55,8 @@ public class VideoStateDispatcher implements VideoEventSink {
         }
         // Start and impression trackers both fire on start. "Impression" is resolved through
         // getTrackingUrls, not through the tracking-event list.
-        reportEvent2("start");
-        reportEvent2("Impression");
+        reportEvent("start");
+        reportEvent("Impression");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             omStateListener.start(pos, dur);
@@ -66,7 +66,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     @Override // pelvarix.VideoEventSink
     public void onPause() {
         VponLog.verbose("VideoStateDispatcher", "onPause invoked!!");
-        reportEvent2("pause");
+        reportEvent("pause");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             omStateListener.pause();
@@ -74,7 +74,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     }
 
     @Override // pelvarix.VideoEventSink
-    public void onError2(int errorCode) {
+    public void onError(int errorCode) {
         List<String> errorUrls;
         VponLog.error("VideoStateDispatcher", "onError(" + errorCode + ") invoked!!");
         if (this.trackingEvents != null) {
@@ -113,7 +113,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     @Override // pelvarix.VideoEventSink
     public void onMute() {
         VponLog.verbose("VideoStateDispatcher", "onMute invoked!!");
-        reportEvent2("mute");
+        reportEvent("mute");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             // OM receives volume 0 on mute and 1 on unmute; onProgress forwards nothing.
@@ -125,7 +125,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     public void onComplete() {
         VponLog.verbose("VideoStateDispatcher", "onComplete invoked!!");
         this.completed = true;
-        reportEvent2("complete");
+        reportEvent("complete");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             omStateListener.complete();
@@ -137,7 +137,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         VponLog.verbose("VideoStateDispatcher", "onRewind invoked!!");
         // Clearing completed lets a replay enter fullscreen again.
         this.completed = false;
-        reportEvent2("rewind");
+        reportEvent("rewind");
     }
 
     @Override // pelvarix.VideoEventSink
@@ -146,9 +146,9 @@ public class VideoStateDispatcher implements VideoEventSink {
         if (videoAdView != null) {
             videoAdView.resume();
         }
-        // "ClickThrough" is not the "ClickTracking" case in reportEvent2, so it is looked up as an
+        // "ClickThrough" is not the "ClickTracking" case in reportEvent, so it is looked up as an
         // ordinary tracking event type and getClickTrackers is not used.
-        reportEvent2("ClickThrough");
+        reportEvent("ClickThrough");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             omStateListener.onUserInteraction(InteractionType.CLICK);
@@ -158,7 +158,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     @Override // pelvarix.VideoEventSink
     public void onThirdQuartile() {
         VponLog.verbose("VideoStateDispatcher", "onThirdQuartile invoked!!");
-        reportEvent2("thirdQuartile");
+        reportEvent("thirdQuartile");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             omStateListener.thirdQuartile();
@@ -175,7 +175,7 @@ public class VideoStateDispatcher implements VideoEventSink {
             if (videoAdView != null) {
                 videoAdView.enterFullScreen();
             }
-            reportEvent2("fullscreen");
+            reportEvent("fullscreen");
             OmEvents.OmStateListener omStateListener = this.listener;
             if (omStateListener != null) {
                 omStateListener.onPlayerStateChange(PlayerState.FULLSCREEN);
@@ -204,7 +204,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     @Override // pelvarix.VideoEventSink
     public void onResume() {
         VponLog.verbose("VideoStateDispatcher", "onResume invoked!!");
-        reportEvent2("resume");
+        reportEvent("resume");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             omStateListener.resume();
@@ -216,7 +216,7 @@ public class VideoStateDispatcher implements VideoEventSink {
      * URL listed twice is hit twice, and every repeat of an event such as pause or resume pings
      * again.
      */
-    public final void reportEvent2(String eventType) {
+    public final void reportEvent(String eventType) {
         List<String> event;
         VponLog.verbose("VideoStateDispatcher", "reportEvent(" + eventType + ") invoked!!");
         if (this.trackingEvents != null) {
@@ -253,7 +253,7 @@ public class VideoStateDispatcher implements VideoEventSink {
             if (videoAdView != null) {
                 videoAdView.exitFullScreen();
             }
-            reportEvent2("exitFullscreen");
+            reportEvent("exitFullscreen");
             OmEvents.OmStateListener omStateListener = this.listener;
             if (omStateListener != null) {
                 omStateListener.onPlayerStateChange(PlayerState.NORMAL);
@@ -264,7 +264,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     @Override // pelvarix.VideoEventSink
     public void onMidPoint() {
         VponLog.verbose("VideoStateDispatcher", "onMidPoint invoked!!");
-        reportEvent2("midpoint");
+        reportEvent("midpoint");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             omStateListener.midpoint();
@@ -274,7 +274,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     @Override // pelvarix.VideoEventSink
     public void onFirstQuartile() {
         VponLog.verbose("VideoStateDispatcher", "onFirstQuartile invoked!!");
-        reportEvent2("firstQuartile");
+        reportEvent("firstQuartile");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             omStateListener.firstQuartile();
@@ -288,7 +288,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     @Override // pelvarix.VideoEventSink
     public void onUnmute() {
         VponLog.verbose("VideoStateDispatcher", "onUnMute invoked!!");
-        reportEvent2("unmute");
+        reportEvent("unmute");
         OmEvents.OmStateListener omStateListener = this.listener;
         if (omStateListener != null) {
             omStateListener.changeVolume(1L);

@@ -208,12 +208,12 @@ public class InReadAdTest extends AdServerTestBase {
         InReadAdController c = play(load("k", ""));
         frame(c.videoView, 2000);
         pinged("error?e=402");
-        c.videoListener.onError2(-1007);
+        c.videoListener.onError(-1007);
         pinged("error?e=405");
         ads.hits.clear();
-        c.videoListener.onError2(-110);
+        c.videoListener.onError(-110);
         pinged("error?e=405");
-        c.videoListener.onError2(1);
+        c.videoListener.onError(1);
         pinged("error?e=400");
     }
 

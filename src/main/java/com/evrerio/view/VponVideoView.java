@@ -64,7 +64,7 @@ public class VponVideoView extends AbsVponVideoView {
         public boolean onError(MediaPlayer mp, int what, int extra) {
             VponLog.verbose("VponVideoView", "onError(" + what + "/" + extra + ") invoked!!");
             if (viewershipListener != null) {
-                viewershipListener.onError2(extra);
+                viewershipListener.onError(extra);
             }
             // Returning true marks the error as handled, so MediaPlayer does not follow it with a
             // call to the completion listener.
@@ -250,7 +250,7 @@ public class VponVideoView extends AbsVponVideoView {
                     VponLog.verbose("VponVideoView", "vponMediaPlayer.isPlaying ? "
                             + mediaPlayer.isPlaying());
                     // Volume is reported as 0 when muted and 1 otherwise.
-                    viewershipListener.onStart2(mediaPlayer.getDuration(), (mediaPlayer.isMuted()) ? 0f : 1f);
+                    viewershipListener.onStart(mediaPlayer.getDuration(), (mediaPlayer.isMuted()) ? 0f : 1f);
                 }
             }
         }
