@@ -94,7 +94,7 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
                 .appendQueryParameter("mnc", network.getOperatorSuffix("_vpon_operator_sim"))
                 .appendQueryParameter("op", String.valueOf(network.getOperatorName()))
                 .appendQueryParameter("cid", String.valueOf(network.getCellId()))
-                .appendQueryParameter("lac", String.valueOf(network.getLac2()))
+                .appendQueryParameter("lac", String.valueOf(network.getLac()))
                 .appendQueryParameter("did", network.getDeviceId())
                 .appendQueryParameter("screen", screen.x + "x" + screen.y)
                 .build().toString();
@@ -138,7 +138,7 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
             }
 
             @Override
-            public void onPageStarted2(WebView view) {
+            public void onPageStarted(WebView view) {
                 adReady = false;
             }
 
@@ -156,7 +156,7 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
     public void onPageReady() {
         adReady = true;
         notifyAdResult(null);
-        if (mraidBridge != null && isReady2()) {
+        if (mraidBridge != null && isReady()) {
             mraidBridge.onCreateEvent(SDK_VERSION, context.getPackageName(), "", false);
             mraidBridge.setPlacementType(getPlacementType());
             Point screen = DeviceInfo.getInstance(context).getScreenSize();
@@ -179,7 +179,7 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
     }
 
     @Override
-    public boolean isReady2() {
+    public boolean isReady() {
         return mraidInjected;
     }
 

@@ -33,7 +33,7 @@ public interface AdView2 extends AdProvider<AdResponse> {
 	WebViewListener createWebViewListener();
 
 	/**
-	 * onDelayedInjection fires only while the page still counts as loading. onPageStarted2 and
+	 * onDelayedInjection fires only while the page still counts as loading. onPageStarted and
 	 * onPageLoaded are never sent for about:blank.
 	 */
 	interface WebViewListener {
@@ -45,7 +45,7 @@ public interface AdView2 extends AdProvider<AdResponse> {
 		/**
 		 * Called by the internal {@code WebViewClient}.
 		 */
-		void onPageStarted2(WebView webView);
+		void onPageStarted(WebView webView);
 
 		/**
 		 * Called when the page is still loading three seconds after it started.
@@ -79,7 +79,7 @@ public interface AdView2 extends AdProvider<AdResponse> {
 
 	Rect getAdRect();
 
-	boolean isReady2();
+	boolean isReady();
 
 	AdResponse getAd();
 

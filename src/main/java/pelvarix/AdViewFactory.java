@@ -17,12 +17,12 @@ public class AdViewFactory {
 
 	public static void enableFullscreen(AdProvider provider) {
 		InterstitialController controller = (InterstitialController) provider;
-		controller.showInterstitialAd2(true);
+		controller.showInterstitialAd(true);
 	}
 
 	public static void disableFullscreen(AdProvider provider) {
 		InterstitialController controller = (InterstitialController) provider;
-		controller.showInterstitialAd2(false);
+		controller.showInterstitialAd(false);
 	}
 
 	public static AdView2 createBannerAdapter(VponBanner banner) {

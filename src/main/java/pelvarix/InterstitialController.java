@@ -67,7 +67,7 @@ public final class InterstitialController extends AbstractAdController {
         cachedRenderer = null;
     }
 
-    public void showInterstitialAd2(boolean isInstlActivity) {
+    public void showInterstitialAd(boolean isInstlActivity) {
         VponLog.verbose("VponInterstitialController", "showInterstitialAd(" + isInstlActivity + ") invoked!!");
         if (adReady) {
             // Cleared first, so a second call before the next load only logs an error.

@@ -288,7 +288,7 @@ public final class NetworkInfo extends NetworkBase {
     }
 
     @SuppressLint({"MissingPermission"})
-    public int getLac2() {
+    public int getLac() {
         // Returns -1 without permission or a TelephonyManager, when cell info is null, or when no
         // registered cell of a known type is found. Otherwise it returns the LAC for WCDMA, GSM
         // and TD-SCDMA, the base station id for CDMA, and the tracking area code for LTE.

@@ -107,7 +107,7 @@ public final class VponWebView extends WebView implements AdView2.MraidListener 
     }
 
     public final void evaluateScript(final String script) {
-        if (this.controller.isReady2()) {
+        if (this.controller.isReady()) {
             Handler mainHandler = new Handler(Looper.getMainLooper());
             Runnable callJavascript = new Runnable() {
                 @Override

@@ -57,7 +57,7 @@ public final class VponWebViewClient extends WebViewClient {
         VponLog.verbose("VponWebViewClient", "onPageStarted(" + url + ") invoked!!");
         super.onPageStarted(view, url, favicon);
         if (!"about:blank".equals(url)) {
-            webViewListener.onPageStarted2(view);
+            webViewListener.onPageStarted(view);
         }
         // Reset before posting so the check below sees this load's state rather than the previous
         // one.

@@ -55,7 +55,7 @@ public class NetworkInfoTest {
         assertEquals("92", network.getOperatorSuffix("_vpon_operator_sim"));
         assertEquals("", network.getPrefix("466"));
         assertEquals(4321, network.getCellId());
-        assertEquals(765, network.getLac2());
+        assertEquals(765, network.getLac());
         assertTrue(network.isSimReady());
         assertEquals(TelephonyManager.NETWORK_TYPE_LTE, network.getNetworkType());
         assertEquals("wifi", network.getNetworkTypeName());
