@@ -76,7 +76,7 @@ public abstract class AbsSspController extends AbsVponAdController<VastAd> imple
      * The click-through: opens the ClickThrough target and pings the click trackers.
      */
     @Override
-    public void resume() {
+    public void handleClick() {
         if (vastAd == null) return;
         List<VastAd.TrackingEvent> targets = vastAd.getTrackingEvents("ClickThrough");
         if (!targets.isEmpty() && targets.get(0).getUrl() != null) {
@@ -95,7 +95,7 @@ public abstract class AbsSspController extends AbsVponAdController<VastAd> imple
      * The impression at the start of the video: the measurement impression.
      */
     @Override
-    public void release() {
+    public void sendImpression() {
         if (hasTrackers()) createViewability().fireImpression();
     }
 

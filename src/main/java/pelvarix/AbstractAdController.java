@@ -208,13 +208,13 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
 
     @Override
     public void open(String url) {
-        resume();
+        handleClick();
         openLink(url);
     }
 
     @Override
     public void performClick() {
-        resume();
+        handleClick();
     }
 
     @Override
@@ -243,7 +243,7 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
      * The click: sends the click URL once per load.
      */
     @Override
-    public void resume() {
+    public void handleClick() {
         if (clickSent || adResponse == null) return;
         clickSent = true;
         ping(adResponse.getClickUrl(), "Click");
@@ -253,7 +253,7 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
      * The impression: sends the impression URL and the measurement impression once per load.
      */
     @Override
-    public void release() {
+    public void sendImpression() {
         if (impressionSent || adResponse == null) return;
         impressionSent = true;
         ping(adResponse.getImpressionUrl(), "Impression");
@@ -279,7 +279,7 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
             if (visibleRect != null) mraidBridge.onSizeChanged(viewabilityPercent, visibleRect);
             mraidBridge.onExpand();
         }
-        release();
+        sendImpression();
     }
 
     public boolean hasAdContent() {
@@ -303,12 +303,12 @@ public abstract class AbstractAdController extends AbsVponAdController<AdRespons
     }
 
     @Override
-    public void start() {
+    public void resume() {
         if (webView != null) webView.onResume();
     }
 
     @Override
-    public void start2() {
+    public void pause() {
         if (webView != null) webView.onPause();
     }
 

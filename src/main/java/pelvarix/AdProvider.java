@@ -32,16 +32,16 @@ public interface AdProvider<T> {
     void onError(VponAdRequest.VponErrorCode errorCode);
 
     /** Resumes the ad's view. */
-    void start();
-
-    /** Pauses the ad's view. */
-    void start2();
-
-    /** The click: opens the ad's target. */
     void resume();
 
+    /** Pauses the ad's view. */
+    void pause();
+
+    /** The click: opens the ad's target. */
+    void handleClick();
+
     /** The impression. */
-    void release();
+    void sendImpression();
 
     void destroy();
 }

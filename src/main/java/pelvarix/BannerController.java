@@ -12,7 +12,7 @@ import java.util.TimerTask;
 
 /**
  * Banner ad controller. Each loadAd schedules one delayed reload with the same options, so
- * refreshes chain until start2 or destroy cancels the timer.
+ * refreshes chain until pause or destroy cancels the timer.
  */
 public final class BannerController extends AbstractAdController {
 
@@ -40,8 +40,8 @@ public final class BannerController extends AbstractAdController {
     }
 
     @Override
-    public void start2() {
-        super.start2();
+    public void pause() {
+        super.pause();
         cancelRefreshTimer();
     }
 

@@ -35,12 +35,12 @@ public final class InReadAdController extends AbsSspController {
     }
 
     @Override
-    public void start() {
+    public void resume() {
         if (!fullScreen && videoView != null) videoView.resumePlayback();
     }
 
     @Override
-    public void start2() {
+    public void pause() {
         if (!fullScreen && videoView != null) videoView.pausePlayback();
     }
 

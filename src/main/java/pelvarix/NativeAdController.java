@@ -18,18 +18,18 @@ import java.util.List;
 
 /**
  * <p>The {@code NativeAdController} handles all the logic of a native ad.
- * It provides {@code onAdReceived} for listener and {@code resume} to open the target uri.
+ * It provides {@code onAdReceived} for listener and {@code handleClick} to open the target uri.
  *
  */
 public final class NativeAdController extends AbstractAdController {
 
     /**
-     * Every click opens linkUrl through resume.
+     * Every click opens linkUrl through handleClick.
      */
     public View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            resume();
+            handleClick();
         }
     };
     public OmEvents adPresenter = null;
@@ -268,16 +268,16 @@ public final class NativeAdController extends AbstractAdController {
     }
 
     @Override
-    public void resume() {
-        super.resume();
+    public void handleClick() {
+        super.handleClick();
 
         VponLog.verbose("VponNativeAdController", "linkUrl : " + linkUrl);
         openLink(linkUrl);
     }
 
     @Override
-    public void release() {
-        super.release();
+    public void sendImpression() {
+        super.sendImpression();
 
         // Third-party tracking is sent at most once per load. The flag is set even when a request
         // could not be created. resetVariables clears both the flag and the list.

@@ -51,7 +51,7 @@ public class VideoStateDispatcher implements VideoEventSink {
         VponLog.verbose("VideoStateDispatcher", "onStart(" + pos + "/" + dur + ") invoked!!");
         VideoAdView videoAdView = this.host;
         if (videoAdView != null) {
-            videoAdView.release();
+            videoAdView.sendImpression();
         }
         // Start and impression trackers both fire on start. "Impression" is resolved through
         // getTrackingUrls, not through the tracking-event list.
@@ -144,7 +144,7 @@ public class VideoStateDispatcher implements VideoEventSink {
     public void onClickThrough() {
         VideoAdView videoAdView = this.host;
         if (videoAdView != null) {
-            videoAdView.resume();
+            videoAdView.handleClick();
         }
         // "ClickThrough" is not the "ClickTracking" case in reportEvent, so it is looked up as an
         // ordinary tracking event type and getClickTrackers is not used.

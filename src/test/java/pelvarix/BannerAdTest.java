@@ -140,7 +140,7 @@ public class BannerAdTest {
         c.loadAd(new AdRequestOptions(), null);
         await(() -> count("/sdk/ad") >= 3 && c.refreshInterval == 1000);
         Timer timer = c.refreshTimer;
-        c.start2();
+        c.pause();
         assertNull(c.refreshTimer);
         assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 1));
         assertTrue(shadowOf(c.webView).wasOnPauseCalled());

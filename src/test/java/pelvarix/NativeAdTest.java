@@ -118,10 +118,10 @@ public class NativeAdTest extends AdServerTestBase {
     public void impressionTrackingAndClickOncePerLoad() throws Exception {
         NativeAdController c = load("k1");
         for (int load = 1; load <= 2; load++) {
-            c.release();
-            c.release();
-            c.resume();
-            c.resume();
+            c.sendImpression();
+            c.sendImpression();
+            c.handleClick();
+            c.handleClick();
             int n = load;
             await(() -> sentTimes(n));
             if (load == 1) reload(c);

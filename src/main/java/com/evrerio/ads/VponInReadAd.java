@@ -36,11 +36,11 @@ public class VponInReadAd extends RelativeLayout {
     }
 
     public void pause() {
-        if (controller != null) controller.start2();
+        if (controller != null) controller.pause();
     }
 
     public void resume() {
-        if (controller != null) controller.start();
+        if (controller != null) controller.resume();
     }
 
     /**
