@@ -30,25 +30,25 @@ public class AdLoadCallback implements AdView2.DataLoadListener, Callback<Respon
         // (Location and the Pelvarix-* fields), so any other code, 200 included, takes the error path
         // and is classified from Pelvarix-Status-Code alone.
         if (code != 302 && code != 301 && code != 303) {
-            String str = headers.get("Pelvarix-Status-Code");
-            String str2 = headers.get("Pelvarix-Status");
-            String str3 = headers.get("Pelvarix-Status-Desc");
+            String statusCode = headers.get("Pelvarix-Status-Code");
+            String status = headers.get("Pelvarix-Status");
+            String statusDesc = headers.get("Pelvarix-Status-Desc");
             // The log line reads "[code|status|desc]". A missing or empty description repeats the
             // status, and a missing header prints as "null", e.g. "[-3|null|null]".
             StringBuilder sb = new StringBuilder();
             sb.append("[");
-            sb.append(str);
+            sb.append(statusCode);
             sb.append("|");
-            sb.append(str2);
+            sb.append(status);
             sb.append("|");
-            if (str3 == null || str3.isEmpty()) {
-                str3 = str2;
+            if (statusDesc == null || statusDesc.isEmpty()) {
+                statusDesc = status;
             }
-            sb.append(str3);
+            sb.append(statusDesc);
             sb.append("]");
             VponLog.warn("AD-REQ-RESPONSE", sb.toString());
             // A reply with no Pelvarix-Status-Code header still reports an error, as NETWORK_ERROR.
-            notifyError(toErrorCode(str));
+            notifyError(toErrorCode(statusCode));
             return;
         }
         notifyLoaded(parseHeaders(headers));
