@@ -1,6 +1,5 @@
 package pelvarix;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -13,7 +12,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 
 /**
  * Tracks one page load at a time: loading turns false when the page finishes, and delayDone
@@ -137,19 +135,17 @@ public final class VponWebViewClient extends WebViewClient {
      * is logged and rethrown.
      */
     public final ByteArrayInputStream buildScriptStream() throws IOException {
-        InputStream jsInputStream1 = null;
-        InputStream jsInputStream2 = null;
+        InputStream mraidJsStream = null;
+        InputStream omJsStream = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            WeakReference weakRef = new WeakReference(this.adView.getContext());
-
-            ResourcesHelper resourcesHelper = new ResourcesHelper((Context) weakRef.get());
+            ResourcesHelper resourcesHelper = new ResourcesHelper(this.adView.getContext());
 
             // Mraid js
-            jsInputStream1 = new ByteArrayInputStream(resourcesHelper.getMraidJs().getBytes());
+            mraidJsStream = new ByteArrayInputStream(resourcesHelper.getMraidJs().getBytes());
             byte[] buffer = new byte[1024];
             int length;
-            while ((length = jsInputStream1.read(buffer)) > -1) {
+            while ((length = mraidJsStream.read(buffer)) > -1) {
                 baos.write(buffer, 0, length);
             }
             baos.flush();
@@ -157,8 +153,8 @@ public final class VponWebViewClient extends WebViewClient {
             // Append the open measurement js when the ad carries its config
             AdResponse ad = adView.getAd();
             if (ad != null && ad.getAppDetectionConfig() != null) {
-                jsInputStream2 = new ByteArrayInputStream(resourcesHelper.getOpenMeasurementJs().getBytes());
-                while ((length = jsInputStream2.read(buffer)) > -1) {
+                omJsStream = new ByteArrayInputStream(resourcesHelper.getOpenMeasurementJs().getBytes());
+                while ((length = omJsStream.read(buffer)) > -1) {
                     baos.write(buffer, 0, length);
                 }
                 baos.flush();
@@ -176,15 +172,15 @@ public final class VponWebViewClient extends WebViewClient {
                 baos.close();
             } catch (IOException ignored) {
             }
-            if (jsInputStream1 != null) {
+            if (mraidJsStream != null) {
                 try {
-                    jsInputStream1.close();
+                    mraidJsStream.close();
                 } catch (IOException ignored) {
                 }
             }
-            if (jsInputStream2 != null) {
+            if (omJsStream != null) {
                 try {
-                    jsInputStream2.close();
+                    omJsStream.close();
                 } catch (IOException ignored) {
                 }
             }
