@@ -1,8 +1,7 @@
 package pelvarix;
 
-import android.content.Context;
+import android.media.MediaPlayer;
 
-import java.lang.ref.WeakReference;
 import java.security.KeyManagementException;
 import java.security.KeyStoreException;
 import java.security.NoSuchAlgorithmException;
@@ -39,41 +38,37 @@ public class VideoStateDispatcher implements VideoEventSink {
     public VideoStateDispatcher(VideoAdView adView, VastAd vastAd) {
         this.host = adView;
         this.trackingEvents = vastAd;
-        WeakReference<Context> context = new WeakReference<>(adView.getContext());
         try {
-            this.urlReporter = RetrofitClient.getInstance(VponWebView.buildUserAgent(context.get()));
+            this.urlReporter = RetrofitClient.getInstance(VponWebView.buildUserAgent(adView.getContext()));
         } catch (NoSuchAlgorithmException | KeyManagementException | KeyStoreException e) {
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onStart(float pos, float dur) {
         VponLog.verbose("VideoStateDispatcher", "onStart(" + pos + "/" + dur + ") invoked!!");
-        VideoAdView videoAdView = this.host;
-        if (videoAdView != null) {
-            videoAdView.sendImpression();
+        if (this.host != null) {
+            this.host.sendImpression();
         }
         // Start and impression trackers both fire on start. "Impression" is resolved through
         // getTrackingUrls, not through the tracking-event list.
         reportEvent("start");
         reportEvent("Impression");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.start(pos, dur);
+        if (this.listener != null) {
+            this.listener.start(pos, dur);
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onPause() {
         VponLog.verbose("VideoStateDispatcher", "onPause invoked!!");
         reportEvent("pause");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.pause();
+        if (this.listener != null) {
+            this.listener.pause();
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onError(int errorCode) {
         List<String> errorUrls;
         VponLog.error("VideoStateDispatcher", "onError(" + errorCode + ") invoked!!");
@@ -81,10 +76,10 @@ public class VideoStateDispatcher implements VideoEventSink {
             // Mapping: -1010, -1007 and -110 go to MEDIA_FILE_NOT_SUPPORTED_RUNTIME, -1004 goes to
             // MEDIA_FILE_TIMEOUT, and anything else goes to GENERAL_LINEAR_ERROR. Only the error
             // URLs are pinged; the OM listener is not told.
-            if (errorCode != -1010 && errorCode != -1007) {
-                if (errorCode == -1004) {
+            if (errorCode != MediaPlayer.MEDIA_ERROR_UNSUPPORTED && errorCode != MediaPlayer.MEDIA_ERROR_MALFORMED) {
+                if (errorCode == MediaPlayer.MEDIA_ERROR_IO) {
                     errorUrls = this.trackingEvents.resolveErrorUrls(VastAd.VastError.MEDIA_FILE_TIMEOUT);
-                } else if (errorCode != -110) {
+                } else if (errorCode != MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                     errorUrls = this.trackingEvents.resolveErrorUrls(VastAd.VastError.GENERAL_LINEAR_ERROR);
                 } else {
                     errorUrls = this.trackingEvents.resolveErrorUrls(VastAd.VastError.MEDIA_FILE_NOT_SUPPORTED_RUNTIME);
@@ -101,38 +96,35 @@ public class VideoStateDispatcher implements VideoEventSink {
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onLoaded() {
         VponLog.verbose("VideoStateDispatcher", "onLoaded invoked!!");
-        VideoAdView videoAdView = this.host;
-        if (videoAdView != null) {
-            AdViewFactory.setInReadEnabled(videoAdView, true);
+        if (this.host != null) {
+            AdViewFactory.setInReadEnabled(this.host, true);
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onMute() {
         VponLog.verbose("VideoStateDispatcher", "onMute invoked!!");
         reportEvent("mute");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
+        if (this.listener != null) {
             // OM receives volume 0 on mute and 1 on unmute; onProgress forwards nothing.
-            omStateListener.changeVolume(0L);
+            this.listener.changeVolume(0L);
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onComplete() {
         VponLog.verbose("VideoStateDispatcher", "onComplete invoked!!");
         this.completed = true;
         reportEvent("complete");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.complete();
+        if (this.listener != null) {
+            this.listener.complete();
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onRewind() {
         VponLog.verbose("VideoStateDispatcher", "onRewind invoked!!");
         // Clearing completed lets a replay enter fullscreen again.
@@ -140,11 +132,10 @@ public class VideoStateDispatcher implements VideoEventSink {
         reportEvent("rewind");
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onClickThrough() {
-        VideoAdView videoAdView = this.host;
-        if (videoAdView != null) {
-            videoAdView.handleClick();
+        if (this.host != null) {
+            this.host.handleClick();
         }
         // "ClickThrough" is not the "ClickTracking" case in reportEvent, so it is looked up as an
         // ordinary tracking event type and getClickTrackers is not used.
@@ -155,25 +146,23 @@ public class VideoStateDispatcher implements VideoEventSink {
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onThirdQuartile() {
         VponLog.verbose("VideoStateDispatcher", "onThirdQuartile invoked!!");
         reportEvent("thirdQuartile");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.thirdQuartile();
+        if (this.listener != null) {
+            this.listener.thirdQuartile();
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onEnterFullscreen() {
         // Ignored after completion and while already fullscreen, so repeated enter events send a
         // single "fullscreen" ping.
         if (!this.completed && !this.fullscreen) {
             this.fullscreen = true;
-            VideoAdView videoAdView = this.host;
-            if (videoAdView != null) {
-                videoAdView.enterFullScreen();
+            if (this.host != null) {
+                this.host.enterFullScreen();
             }
             reportEvent("fullscreen");
             OmEvents.OmStateListener omStateListener = this.listener;
@@ -183,31 +172,28 @@ public class VideoStateDispatcher implements VideoEventSink {
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onBufferFinished() {
         VponLog.verbose("VideoStateDispatcher", "onBufferFinished invoked!!");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.bufferFinish();
+        if (this.listener != null) {
+            this.listener.bufferFinish();
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onBufferStart() {
         VponLog.verbose("VideoStateDispatcher", "onBufferStart invoked!!");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.bufferStart();
+        if (this.listener != null) {
+            this.listener.bufferStart();
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onResume() {
         VponLog.verbose("VideoStateDispatcher", "onResume invoked!!");
         reportEvent("resume");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.resume();
+        if (this.listener != null) {
+            this.listener.resume();
         }
     }
 
@@ -244,14 +230,13 @@ public class VideoStateDispatcher implements VideoEventSink {
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onExitFullscreen() {
         // Acts only after a matching enter, so an exit without one sends nothing.
         if (this.fullscreen) {
             this.fullscreen = false;
-            VideoAdView videoAdView = this.host;
-            if (videoAdView != null) {
-                videoAdView.exitFullScreen();
+            if (this.host != null) {
+                this.host.exitFullScreen();
             }
             reportEvent("exitFullscreen");
             OmEvents.OmStateListener omStateListener = this.listener;
@@ -261,37 +246,34 @@ public class VideoStateDispatcher implements VideoEventSink {
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onMidPoint() {
         VponLog.verbose("VideoStateDispatcher", "onMidPoint invoked!!");
         reportEvent("midpoint");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.midpoint();
+        if (this.listener != null) {
+            this.listener.midpoint();
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onFirstQuartile() {
         VponLog.verbose("VideoStateDispatcher", "onFirstQuartile invoked!!");
         reportEvent("firstQuartile");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.firstQuartile();
+        if (this.listener != null) {
+            this.listener.firstQuartile();
         }
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onProgress(int position) {
     }
 
-    @Override // pelvarix.VideoEventSink
+    @Override
     public void onUnmute() {
         VponLog.verbose("VideoStateDispatcher", "onUnMute invoked!!");
         reportEvent("unmute");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.changeVolume(1L);
+        if (this.listener != null) {
+            this.listener.changeVolume(1L);
         }
     }
 
