@@ -136,7 +136,7 @@ public abstract class AbsExposureListener implements AdSizeListener, ViewTreeObs
 
         v.getGlobalVisibleRect(viewRect);
 
-        Rect rect2 = new Rect();
+        Rect siblingRect = new Rect();
 
         boolean cross = false;
 
@@ -153,11 +153,11 @@ public abstract class AbsExposureListener implements AdSizeListener, ViewTreeObs
             v = p;
 
             for (int i = index + 1; i < p.getChildCount(); i++) {
-                View v2 = p.getChildAt(i);
-                v2.getGlobalVisibleRect(rect2);
+                View sibling = p.getChildAt(i);
+                sibling.getGlobalVisibleRect(siblingRect);
 
-                if (rect.setIntersect(viewRect, rect2)) {
-                    if (v2.getVisibility() == View.VISIBLE) {
+                if (rect.setIntersect(viewRect, siblingRect)) {
+                    if (sibling.getVisibility() == View.VISIBLE) {
                         cross = true;
                         break;
                     }
@@ -181,7 +181,7 @@ public abstract class AbsExposureListener implements AdSizeListener, ViewTreeObs
         int widthAdView = view.getWidth();
         int heightAdView = view.getHeight();
         // Root views and views whose getRootView returns null report 0.
-        if (isRootView(view) || (ViewGroup) view.getRootView() == null) {
+        if (isRootView(view) || view.getRootView() == null) {
             return 0;
         }
         if (view != null) {
@@ -224,7 +224,7 @@ public abstract class AbsExposureListener implements AdSizeListener, ViewTreeObs
     public abstract void onExposed();
 
     public final boolean isRootView(View view) {
-        View vR = view.getRootView();
-        return vR != null && vR.equals(view);
+        View rootView = view.getRootView();
+        return rootView != null && rootView.equals(view);
     }
 }
