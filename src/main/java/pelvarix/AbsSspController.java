@@ -64,7 +64,7 @@ public abstract class AbsSspController extends AbsVponAdController<VastAd> imple
     }
 
     public boolean hasTrackers() {
-        return vastAd != null && !vastAd.getMediaFiles().isEmpty();
+        return vastAd != null && !vastAd.getVerifications().isEmpty();
     }
 
     public void setInReadEnabled(boolean enabled) {

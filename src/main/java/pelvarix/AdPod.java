@@ -9,12 +9,12 @@ import java.util.List;
 public final class AdPod {
 
     public String podId;
-    public List<MediaFile> ads;
+    public List<Verification> ads;
 
     /**
      * Keeps the given list itself, so getAds returns the same list the caller passed in.
      */
-    public AdPod(String podId , List<MediaFile> ads) {
+    public AdPod(String podId , List<Verification> ads) {
         super();
         this.podId = podId;
         this.ads = ads;
@@ -24,7 +24,7 @@ public final class AdPod {
         return podId;
     }
 
-    public List<MediaFile> getAds() {
+    public List<Verification> getAds() {
         return ads;
     }
 }

@@ -101,30 +101,30 @@ public final class AdResponse {
      * partial pod.
      */
     public final AdPod parseAppDetectionConfig(String jsonString) {
-        ArrayList<MediaFile> mediaFilesList = new ArrayList<>();
+        ArrayList<Verification> verificationList = new ArrayList<>();
         JSONObject rootObject;
         AdPod adPod = null;
         try {
             rootObject = new JSONObject(jsonString);
             String type = rootObject.getString("t");
-            JSONArray mediaFiles = rootObject.getJSONArray("v");
-            int length = mediaFiles.length();
+            JSONArray verifications = rootObject.getJSONArray("v");
+            int length = verifications.length();
             for (int i = 0; i < length; i++) {
-                JSONObject object = mediaFiles.getJSONObject(i);
+                JSONObject object = verifications.getJSONObject(i);
                 JSONArray arrURL = object.getJSONArray("u");
                 ArrayList<String> url = new ArrayList<>();
                 for (int j = 0; j < arrURL.length(); j++)
                     url.add(arrURL.getString(j));
-                String name = "";
-                String mediaType = "";
+                String vendorKey = "";
+                String parameters = "";
                 if (!("d".equals(type))) {
-                    name = object.getString("k");
-                    mediaType = object.getString("p");
+                    vendorKey = object.getString("k");
+                    parameters = object.getString("p");
                 }
-                MediaFile mediaFile = new MediaFile(name, mediaType, url);
-                mediaFilesList.add(mediaFile);
+                Verification verification = new Verification(vendorKey, parameters, url);
+                verificationList.add(verification);
             }
-            adPod = new AdPod(type, mediaFilesList);
+            adPod = new AdPod(type, verificationList);
         } catch (JSONException e) {
         }
         return adPod;

@@ -140,7 +140,7 @@ public final class InReadAdController extends AbsSspController {
         if (cachedRenderer == null) {
             // Uses the first media file and attaches the session to videoListener, so onReceived
             // must have created the listener first.
-            MeasurementAdSession session = new MeasurementAdSession(getContext(), (MediaFile) vastAd.getMediaFiles().get(0), true);
+            MeasurementAdSession session = new MeasurementAdSession(getContext(), vastAd.getVerifications().get(0), true);
             cachedRenderer = session;
             videoListener.setListener(session);
         }

@@ -11,14 +11,14 @@ import omid.adsession.AdSessionImpl;
  * Creates an Open Measurement ad session from the configured parameters.
  */
 public final class MeasurementAdSession extends AbsOmController {
-    public MediaFile  config;
+    public Verification  config;
 
-    public MeasurementAdSession(Context context, MediaFile config) {
+    public MeasurementAdSession(Context context, Verification config) {
         // Debug mode defaults to false.
         this(context, config, false);
     }
 
-    public MeasurementAdSession(Context context, MediaFile config, boolean debugMode) {
+    public MeasurementAdSession(Context context, Verification config, boolean debugMode) {
         super(context, debugMode);
         this.config = config;
     }

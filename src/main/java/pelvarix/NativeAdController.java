@@ -299,8 +299,8 @@ public final class NativeAdController extends AbstractAdController {
         //  Initial MeasurementAdSession
         if (adPresenter == null) {
             // Created lazily from the first ad of the pod. It needs adResponse with a non-empty
-            // pod whose first entry is a MediaFile.
-            adPresenter = new MeasurementAdSession(getContext(), (MediaFile) adResponse.getAppDetectionConfig().getAds().get(0));
+            // pod whose first entry is a Verification.
+            adPresenter = new MeasurementAdSession(getContext(), adResponse.getAppDetectionConfig().getAds().get(0));
         }
         return adPresenter;
     }

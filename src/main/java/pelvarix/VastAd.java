@@ -14,7 +14,7 @@ public class VastAd {
     public String title;
     public String description;
     public List<Creative> creatives;
-    public List<MediaFile> mediaFiles;
+    public List<Verification> verifications;
 
     /**
      * All lists start empty, never null, so the adders and the size checks below can run without
@@ -32,7 +32,7 @@ public class VastAd {
         description  = null;
         creatives    = new ArrayList<>();
         new ArrayList<>();
-        mediaFiles = new ArrayList<>();
+        verifications = new ArrayList<>();
     }
 
 
@@ -137,12 +137,12 @@ public class VastAd {
     }
 
     /**
-     * Returns the first media file, or null when there is none. This relies on mediaFiles being
+     * Returns the first verification, or null when there is none. This relies on verifications being
      * non-null.
      */
-    public MediaFile getMediaFile() {
-        if (mediaFiles.size() >= 1) {
-            return mediaFiles.get(0);
+    public Verification getVerification() {
+        if (verifications.size() >= 1) {
+            return verifications.get(0);
         }
         else {
             return null;
@@ -168,16 +168,16 @@ public class VastAd {
         return creatives;
     }
 
-    public List<MediaFile> getMediaFiles() {
-        return mediaFiles;
+    public List<Verification> getVerifications() {
+        return verifications;
     }
 
     /**
      * Null is ignored, so entries added through this method are never null.
      */
-    public void addMediaFile(MediaFile mediaFile) {
-        if (mediaFile != null) {
-            mediaFiles.add(mediaFile);
+    public void addVerification(Verification verification) {
+        if (verification != null) {
+            verifications.add(verification);
         }
     }
 

@@ -35,7 +35,7 @@ public final class VastParser {
             for (int type = parser.next(); type != XmlPullParser.END_DOCUMENT; type = parser.next()) {
                 String name = parser.getName();
                 if (type == XmlPullParser.END_TAG && "Verification".equals(name)) {
-                    into.addMediaFile(new MediaFile(vendor, params, scripts));
+                    into.addVerification(new Verification(vendor, params, scripts));
                     scripts = new ArrayList<>();
                 }
                 if (type != XmlPullParser.START_TAG) continue;

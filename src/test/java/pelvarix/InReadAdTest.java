@@ -179,7 +179,7 @@ public class InReadAdTest extends AdServerTestBase {
         assertEquals("t5", ad.getTrackingEvents("progress").get(0).getUrl());
         assertEquals("land", ad.getTrackingEvents("ClickThrough").get(0).getUrl());
         assertEquals(List.of("ct"), ad.getClickTrackers());
-        MediaFile verification = ad.getMediaFile();
+        Verification verification = ad.getVerification();
         assertEquals("v p [http://h/v.js]", verification.getVendorKey() + " " + verification.getVerificationParameters()
                 + " " + verification.getVerificationUrl());
         assertNull(new VastParser("<VAST version=\"3.0\"/>").parseVast(new VastAd()));

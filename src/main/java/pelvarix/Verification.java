@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * A measurement verification entry: the vendor key, its parameters and its script URLs.
  */
-public final class MediaFile {
+public final class Verification {
     public String vendorKey;
     public String verificationParameters;
     public List<String> verificationUrl;
 
-    public MediaFile(String vendorKey, String verificationParameters, List<String> verificationUrl) {
+    public Verification(String vendorKey, String verificationParameters, List<String> verificationUrl) {
         this.vendorKey = vendorKey;
         this.verificationParameters = verificationParameters;
         this.verificationUrl = verificationUrl;
