@@ -63,7 +63,7 @@ public abstract class AbsSspController extends AbsVponAdController<VastAd> imple
         notifyAdResult(null);
     }
 
-    public boolean hasTrackers() {
+    public boolean hasVerifications() {
         return vastAd != null && !vastAd.getVerifications().isEmpty();
     }
 
@@ -96,7 +96,7 @@ public abstract class AbsSspController extends AbsVponAdController<VastAd> imple
      */
     @Override
     public void sendImpression() {
-        if (hasTrackers()) createViewability().fireImpression();
+        if (hasVerifications()) createViewability().fireImpression();
     }
 
     @Override

@@ -64,7 +64,7 @@ public final class InReadAdController extends AbsSspController {
             onError(VponAdRequest.VponErrorCode.NETWORK_ERROR);
         }
         // The session is always created, but it is registered and started only when adView exists.
-        if (hasTrackers()) {
+        if (hasVerifications()) {
             final OmEvents renderer = createViewability();
             renderer.createAdSession();
             if (adView != null) {
@@ -103,7 +103,7 @@ public final class InReadAdController extends AbsSspController {
     public void destroy() {
         // Skipped while full screen. destroyAfterFullScreen arranges for it to run on exit.
         if (fullScreen) return;
-        if (hasTrackers()) createViewability().finishSession();
+        if (hasVerifications()) createViewability().finishSession();
         if (videoView != null) videoView.suspendPlayer();
         super.destroy();
     }
