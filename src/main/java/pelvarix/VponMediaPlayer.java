@@ -16,8 +16,7 @@ public class VponMediaPlayer extends MediaPlayer {
 	 */
 	public double getAspectRatio() {
 		if (getVideoHeight() != 0 && getVideoWidth() != 0) {
-			double ratio = (double) getVideoHeight() / (double) getVideoWidth();
-			return ratio;
+			return (double) getVideoHeight() / getVideoWidth();
 		} else {
 			return 1.0D;
 		}

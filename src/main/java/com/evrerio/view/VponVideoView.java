@@ -140,7 +140,7 @@ public class VponVideoView extends AbsVponVideoView {
                 }
                 VponLog.verbose("VponVideoView", "maxWidth : " + videoWidth);
                 // Height follows the video's aspect ratio at the available width
-                newHeight = (int) ((double) videoWidth * vponMediaPlayer.getAspectRatio());
+                newHeight = (int) (videoWidth * vponMediaPlayer.getAspectRatio());
                 VponLog.debug("VponVideoView", "newHeight : " + newHeight);
 
                 if (videoTexture.getLayoutParams() != null) {
