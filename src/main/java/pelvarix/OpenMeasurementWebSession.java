@@ -9,17 +9,17 @@ import omid.adsession.AdSessionImpl;
 public final class OpenMeasurementWebSession extends AbsOmController {
     public WebView webView;
 
-    public OpenMeasurementWebSession(Context context, WebView webView2, boolean isTest) {
+    public OpenMeasurementWebSession(Context context, WebView webView, boolean isTest) {
         super(context, isTest);
         this.adSession = null;
         // This check runs after super, so the base constructor has already run when it throws.
-        if (webView2 == null) {
+        if (webView == null) {
             throw new IllegalArgumentException("Web view is null");
         }
-        this.webView = webView2;
+        this.webView = webView;
     }
 
-    @Override // pelvarix.AbsOmController
+    @Override
     public AdSession createAdSession() {
         this.adSession = this.omHelper.createWebViewSession(this.webView, this.debugMode);
         if (this.adSession != null) {

@@ -332,8 +332,8 @@ public final class WebViewCookieJar implements CookieJar {
                         case "max-age":
                             try {
                                 long currentMillis = System.currentTimeMillis();
-                                long i64 = Long.parseLong(val);
-                                long expiresAt = currentMillis + i64 * 1000;
+                                long maxAgeSeconds = Long.parseLong(val);
+                                long expiresAt = currentMillis + maxAgeSeconds * 1000;
                                 cookieBuilder.expiresAt(expiresAt);
                             } catch (NumberFormatException ex) {
                                 SdkLog.error("VponCookieJar", "illegal format for max-age: " + val);
