@@ -36,7 +36,7 @@ public class AdViewFactory {
 	/**
 	 * The int type is passed through to SplashAdController unchanged.
 	 */
-	public static AdProvider createControllerView(Context context, String placement, ViewGroup container, int type) {
+	public static AdProvider createSplashController(Context context, String placement, ViewGroup container, int type) {
 		return new SplashAdController(context, placement, container, type);
 	}
 
@@ -83,7 +83,7 @@ public class AdViewFactory {
 	/**
 	 * The provider must be an InReadAdController.
 	 */
-	public static VideoStateDispatcher getInReadController(AdProvider provider) {
+	public static VideoStateDispatcher getInReadVideoListener(AdProvider provider) {
 		InReadAdController controller = (InReadAdController) provider;
 		return controller.getVideoListener();
 	}

@@ -73,7 +73,7 @@ public class VponAdActivity extends Activity implements AdView2.DataChangedListe
 
     @Override
     public void onBackPressed() {
-        if (controller instanceof InReadAdController) AdViewFactory.getInReadController(controller).onExitFullscreen();
+        if (controller instanceof InReadAdController) AdViewFactory.getInReadVideoListener(controller).onExitFullscreen();
         else if (controller != null) controller.destroy();
         else super.onBackPressed();
     }

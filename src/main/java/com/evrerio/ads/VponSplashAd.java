@@ -23,7 +23,7 @@ public class VponSplashAd {
     public AdProvider controller;
 
     public VponSplashAd(Context context, String licenseKey, ViewGroup container) {
-        controller = AdViewFactory.createControllerView(context, licenseKey, container, 0);
+        controller = AdViewFactory.createSplashController(context, licenseKey, container, 0);
     }
 
     public void setSplashAdListener(SplashAdListener listener) {
