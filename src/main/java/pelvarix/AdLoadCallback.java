@@ -506,9 +506,9 @@ public class AdLoadCallback implements AdView2.DataLoadListener, Callback<Respon
         AdResponse result = null;
         if (headers != null) {
             result = new AdResponse();
-            // Despite its name, this holds the parsed Pelvarix-Appd-On value; -1 means absent or
+            // The parsed Pelvarix-Appd-On value; -1 means absent or
             // unparsable.
-            int refreshInterval = -1;
+            int appDetectionOn = -1;
             String refreshTime = headers.get("Pelvarix-Refresh-Time");
             // -1 means "not supplied", so a header of exactly "-1" is treated like a missing one.
             // Other values, 0 and negatives included, are passed on unchecked: "30" sets 30, while
@@ -547,15 +547,15 @@ public class AdLoadCallback implements AdView2.DataLoadListener, Callback<Respon
             String appdOn = headers.get("Pelvarix-Appd-On");
             if (appdOn != null && !appdOn.isEmpty()) {
                 try {
-                    refreshInterval = Integer.parseInt(appdOn);
+                    appDetectionOn = Integer.parseInt(appdOn);
                 } catch (NumberFormatException e) {
                 }
             }
-            VponLog.verbose("AdnAdCallback", ">>>> LoadAdTask.appDetectionOn:" + refreshInterval);
+            VponLog.verbose("AdnAdCallback", ">>>> LoadAdTask.appDetectionOn:" + appDetectionOn);
 
             // Only exactly 1 turns app detection on. 0, any other number or a bad value skips the
             // setter, so this never switches it off.
-            if (refreshInterval == 1) {
+            if (appDetectionOn == 1) {
                 result.setAppDetectionSwitch(true);
             }
 
