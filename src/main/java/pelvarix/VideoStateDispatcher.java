@@ -140,9 +140,8 @@ public class VideoStateDispatcher implements VideoEventSink {
         // "ClickThrough" is not the "ClickTracking" case in reportEvent, so it is looked up as an
         // ordinary tracking event type and getClickTrackers is not used.
         reportEvent("ClickThrough");
-        OmEvents.OmStateListener omStateListener = this.listener;
-        if (omStateListener != null) {
-            omStateListener.onUserInteraction(InteractionType.CLICK);
+        if (this.listener != null) {
+            this.listener.onUserInteraction(InteractionType.CLICK);
         }
     }
 
@@ -165,9 +164,8 @@ public class VideoStateDispatcher implements VideoEventSink {
                 this.host.enterFullScreen();
             }
             reportEvent("fullscreen");
-            OmEvents.OmStateListener omStateListener = this.listener;
-            if (omStateListener != null) {
-                omStateListener.onPlayerStateChange(PlayerState.FULLSCREEN);
+            if (this.listener != null) {
+                this.listener.onPlayerStateChange(PlayerState.FULLSCREEN);
             }
         }
     }
@@ -239,9 +237,8 @@ public class VideoStateDispatcher implements VideoEventSink {
                 this.host.exitFullScreen();
             }
             reportEvent("exitFullscreen");
-            OmEvents.OmStateListener omStateListener = this.listener;
-            if (omStateListener != null) {
-                omStateListener.onPlayerStateChange(PlayerState.NORMAL);
+            if (this.listener != null) {
+                this.listener.onPlayerStateChange(PlayerState.NORMAL);
             }
         }
     }
