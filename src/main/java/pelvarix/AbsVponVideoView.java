@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.evrerio.ads.R;
 
-import text.StringDecoder;
+import text.StringBuilders;
 
 /**
  * Child views are sized for a 320px-wide layout and rescaled in onLayout when the laid-out width
@@ -244,7 +244,7 @@ public abstract class AbsVponVideoView extends RelativeLayout {
 		isPortrait();
 		Context context = getContext();
 		if (changed) {
-			Log.d("AbsVponVideoView", StringDecoder.decode("width : ").append(baseWidth)
+			Log.d("AbsVponVideoView", StringBuilders.of("width : ").append(baseWidth)
 					.toString());
 			int width = right - left;
 			// At exactly 320px, while 320 is the stored width too, the stored scale values are kept
@@ -260,7 +260,7 @@ public abstract class AbsVponVideoView extends RelativeLayout {
 				scale = (double) width / 320.0d;
 				textScale = width / (float) displayMetrics.widthPixels;
 
-				Log.d("AbsVponVideoView", StringDecoder.decode("scale : ").append(scale)
+				Log.d("AbsVponVideoView", StringBuilders.of("scale : ").append(scale)
 						.toString());
 				Log.d("AbsVponVideoView", "textScale : " + textScale);
 				Log.d("AbsVponVideoView", new StringBuilder().append("textScale != 1f ? ").append(
@@ -277,7 +277,7 @@ public abstract class AbsVponVideoView extends RelativeLayout {
 					moreTextSize = context.getResources().getDimension(
 							R.dimen.size_video_more)
 							* textScale;
-					Log.e("AbsVponVideoView", StringDecoder.decode("scaledTextSizeReplay : ")
+					Log.e("AbsVponVideoView", StringBuilders.of("scaledTextSizeReplay : ")
 							.append(replayTextSize).toString());
 					Log.e("AbsVponVideoView",
 							"scaledTextSizeLearnMore : " + learnMoreTextSize);

@@ -2,7 +2,7 @@ package pelvarix;
 
 import android.content.Context;
 
-import text.StringDecoder;
+import text.StringBuilders;
 
 import omid.adsession.AdSession;
 import omid.adsession.AdSessionImpl;
@@ -30,7 +30,7 @@ public final class MeasurementAdSession extends AbsOmController {
     public AdSession createAdSession() {
         adSession = omHelper.createNativeSession(config.getVendorKey(), config.getVerificationParameters(), config.getVerificationUrl(), debugMode);
         if (adSession != null) {
-            VponLog.verbose("OPEN-MEASUREMENT", StringDecoder.decode("adSession(").append(((AdSessionImpl) adSession).id).append(").created !!").toString());
+            VponLog.verbose("OPEN-MEASUREMENT", StringBuilders.of("adSession(").append(((AdSessionImpl) adSession).id).append(").created !!").toString());
         }
         this.started = false;
         return adSession;

@@ -3,7 +3,7 @@ package pelvarix;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import text.StringDecoder;
+import text.StringBuilders;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -32,7 +32,7 @@ public class ResourcesHelper {
         // this call falls through to fetchBody below.
         if (this.needsUpdate(sharedPreference)) {
             String date = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN).format(Calendar.getInstance().getTime());
-            Thread nThread = new Thread(new UpdateServiceJsRunnable(sharedPreference, StringDecoder.concat("https://sdk.example/sdk/ad-mraid3.js?", date)));
+            Thread nThread = new Thread(new UpdateServiceJsRunnable(sharedPreference, StringBuilders.concat("https://sdk.example/sdk/ad-mraid3.js?", date)));
             nThread.start();
         } else {
             VponLog.warn("ResourcesHelper", "getMraidJsResource.doesn't need update this time");

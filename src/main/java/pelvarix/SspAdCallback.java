@@ -2,7 +2,7 @@ package pelvarix;
 
 import com.evrerio.ads.VponAdRequest;
 
-import text.StringDecoder;
+import text.StringBuilders;
 
 import java.io.IOException;
 
@@ -87,7 +87,7 @@ public class SspAdCallback implements VideoAdView.VideoLoadListener, Callback<Re
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable error) {
-        VponLog.error("SspAdCallback", StringDecoder.decode("onFailure(").append(error.getMessage()).append(")").toString());
+        VponLog.error("SspAdCallback", StringBuilders.of("onFailure(").append(error.getMessage()).append(")").toString());
         notifyError(VponAdRequest.VponErrorCode.NETWORK_ERROR);
     }
 

@@ -2,7 +2,7 @@ package pelvarix;
 
 import android.media.MediaPlayer;
 
-import text.StringDecoder;
+import text.StringBuilders;
 
 public class VponMediaPlayer extends MediaPlayer {
 	public boolean muted = true;
@@ -27,11 +27,11 @@ public class VponMediaPlayer extends MediaPlayer {
 	 * until start() clears it.
 	 */
 	public boolean isCompleted() {
-		VponLog.verbose("VponMediaPlayer", StringDecoder.decode("isCompleted.isStarted ? ").append(this.started).toString());
+		VponLog.verbose("VponMediaPlayer", StringBuilders.of("isCompleted.isStarted ? ").append(this.started).toString());
 		if (!this.started) {
 			return false;
 		} else {
-			VponLog.debug("VponMediaPlayer", StringDecoder.decode("getCurrentPosition() : ").append(this.getCurrentPosition()).toString());
+			VponLog.debug("VponMediaPlayer", StringBuilders.of("getCurrentPosition() : ").append(this.getCurrentPosition()).toString());
 			VponLog.debug("VponMediaPlayer", "getDuration() : " + this.getDuration());
 			if (this.getCurrentPosition() >= this.getDuration()) {
 				this.completed = true;

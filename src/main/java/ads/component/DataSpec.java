@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import java.util.Arrays;
 
-import text.StringDecoder;
+import text.StringBuilders;
 import util.AdsUtil;
 
 /**
@@ -51,7 +51,7 @@ public final class DataSpec
         final int flags = this.flags;
         // The computed capacity only sizes the builder; a wrong estimate does not change the
         // output.
-        final StringBuilder sb = StringDecoder.newBuilder(StringDecoder.addLength(key, StringDecoder.addLength(value2, value.length() + 93)), "DataSpec[", value, ", ", value2);
+        final StringBuilder sb = StringBuilders.newBuilder(StringBuilders.addLength(key, StringBuilders.addLength(value2, value.length() + 93)), "DataSpec[", value, ", ", value2);
         sb.append(", ");
         sb.append(absolutePosition);
         sb.append(", ");

@@ -33,7 +33,7 @@ import loading.PermissionRequester;
 import loading.ServerCheckTask;
 import permissions.PermissionChecker;
 import permissions.PermissionFinder;
-import text.StringDecoder;
+import text.StringBuilders;
 
 public class LoadingActivity extends AppCompatActivity implements MyResultReceiver.ResultCallback {
     public boolean deviceAllowed = true;
@@ -239,7 +239,7 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
     public static void showPermissionDialog(LoadingActivity activity, String[] needperms, DialogInterface.OnClickListener listener) {
         new AlertDialog.Builder(activity.thisActivity)
                 .setTitle("申請權限")
-                .setMessage(StringDecoder.decode("執行APP需要").append(Arrays.toString(needperms)).append("權限").toString())
+                .setMessage(StringBuilders.of("執行APP需要").append(Arrays.toString(needperms)).append("權限").toString())
                 .setPositiveButton("確定", listener)
                 .show();
     }
@@ -479,7 +479,7 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
         public void showRationaleDialog(String[] needpermissions) {
             Toast.makeText(
                     LoadingActivity.this.thisActivity,
-                    StringDecoder.decode("執行APP需要").append(Arrays.toString(needpermissions)).append("權限").toString(),
+                    StringBuilders.of("執行APP需要").append(Arrays.toString(needpermissions)).append("權限").toString(),
                     Toast.LENGTH_SHORT
             ).show();
             (new AlertDialog.Builder(LoadingActivity.this.thisActivity))
@@ -493,7 +493,7 @@ public class LoadingActivity extends AppCompatActivity implements MyResultReceiv
         public void showPermissionDeniedToast(String[] needpermissions) {
             Toast.makeText(
                     LoadingActivity.this.thisActivity,
-                    StringDecoder.decode("執行APP需要").append(Arrays.toString(needpermissions)).append("權限").toString(),
+                    StringBuilders.of("執行APP需要").append(Arrays.toString(needpermissions)).append("權限").toString(),
                     Toast.LENGTH_SHORT
             ).show();
         }

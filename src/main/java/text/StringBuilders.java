@@ -1,13 +1,13 @@
 package text;
 
 /**
- * Builds log and message strings. Every caller hands in plain text, so nothing is decoded.
+ * Builds log and message strings from the text that callers hand in.
  */
-public final class StringDecoder {
-    private StringDecoder() {
+public final class StringBuilders {
+    private StringBuilders() {
     }
 
-    public static StringBuilder decode(String s) {
+    public static StringBuilder of(String s) {
         return new StringBuilder(s);
     }
 
