@@ -22,13 +22,13 @@ import java.util.UUID;
  * VponWebView, pushes the MRAID environment once the page is ready, and sends the impression and
  * the click once per load.
  */
-public abstract class AbstractAdController extends AbsVponAdController<AdResponse> implements AdView2 {
+public abstract class AbstractAdController extends AbsVponAdController<AdResponse> implements AdView {
     /** The ad server's request endpoint. */
     public static String adServerUrl = "https://api.adserver.example/sdk/ad";
     public static final String SDK_VERSION = "5.0.4";
 
     public VponWebView webView;
-    public AdView2.MraidListener mraidBridge;
+    public AdView.MraidListener mraidBridge;
     public AdResponse adResponse;
     public boolean adReady;
     public boolean mraidInjected;

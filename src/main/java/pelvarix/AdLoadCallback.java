@@ -14,10 +14,10 @@ import retrofit2.Response;
  * and anything else becomes a VponErrorCode passed to onError. Each callback ends in exactly one
  * of the two.
  */
-public class AdLoadCallback implements AdView2.DataLoadListener, Callback<ResponseBody> {
+public class AdLoadCallback implements AdView.DataLoadListener, Callback<ResponseBody> {
     public AdProvider<AdResponse> loader;
 
-    public AdLoadCallback(AdView2 adLoader) {
+    public AdLoadCallback(AdView adLoader) {
         this.loader = adLoader;
     }
 

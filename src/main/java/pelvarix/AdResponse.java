@@ -28,7 +28,7 @@ public final class AdResponse {
     public String appDetectionUrl;
     public String appDetectionMethod;
     public AdPod appDetectionConfig;
-    public AdView2.Orientation adFormat = AdView2.Orientation.NONE;
+    public AdView.Orientation adFormat = AdView.Orientation.NONE;
     public boolean skippable = false;
 
     public List<String> getAppDetectionBlockList() {
@@ -83,7 +83,7 @@ public final class AdResponse {
         this.appDetectionConfig = appDetectionConfig;
     }
 
-    public void setAdFormat(AdView2.Orientation adFormat) {
+    public void setAdFormat(AdView.Orientation adFormat) {
         this.adFormat = adFormat;
     }
 
@@ -158,7 +158,7 @@ public final class AdResponse {
         return appDetectionSwitch;
     }
 
-    public AdView2.Orientation getAdFormat() {
+    public AdView.Orientation getAdFormat() {
         return adFormat;
     }
 

@@ -25,7 +25,7 @@ public class AdViewFactory {
 		controller.showInterstitialAd(false);
 	}
 
-	public static AdView2 createBannerAdapter(VponBanner banner) {
+	public static AdView createBannerAdapter(VponBanner banner) {
 		return new BannerController(banner);
 	}
 

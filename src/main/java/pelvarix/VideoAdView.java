@@ -3,7 +3,7 @@ package pelvarix;
 import com.evrerio.view.VponVideoView;
 
 /**
- * The video counterpart of AdView2, typed on VastAd instead of AdResponse.
+ * The video counterpart of AdView, typed on VastAd instead of AdResponse.
  */
 public interface VideoAdView extends AdProvider<VastAd> {
 

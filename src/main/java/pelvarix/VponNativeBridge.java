@@ -36,11 +36,11 @@ import org.json.JSONObject;
  */
 public class VponNativeBridge {
 
-    public AdView2 adContainer;
+    public AdView adContainer;
     public WeakReference<Context> contextRef;
     public PermissionHelper storageChecker;
 
-    public VponNativeBridge(AdView2 adContainer) {
+    public VponNativeBridge(AdView adContainer) {
         this.adContainer = adContainer;
         contextRef = new WeakReference<>(adContainer.getContext());
         storageChecker = new PermissionHelper(contextRef.get());
@@ -107,11 +107,11 @@ public class VponNativeBridge {
             final String adFormat = orientationpropertie
                     .getString("forceOrientation");
 
-            AdView2.Orientation adOrientation = AdView2.Orientation.NONE;
-            if (AdView2.Orientation.LANDSCAPE.getLabel().equals(adFormat)) {
-                adOrientation = AdView2.Orientation.LANDSCAPE;
-            } else if (AdView2.Orientation.PORTRAIT.getLabel().equals(adFormat)) {
-                adOrientation = AdView2.Orientation.PORTRAIT;
+            AdView.Orientation adOrientation = AdView.Orientation.NONE;
+            if (AdView.Orientation.LANDSCAPE.getLabel().equals(adFormat)) {
+                adOrientation = AdView.Orientation.LANDSCAPE;
+            } else if (AdView.Orientation.PORTRAIT.getLabel().equals(adFormat)) {
+                adOrientation = AdView.Orientation.PORTRAIT;
             }
 
             AdResponse ad = adContainer.getAd();

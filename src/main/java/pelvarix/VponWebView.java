@@ -20,9 +20,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint("ViewConstructor")
-public final class VponWebView extends WebView implements AdView2.MraidListener {
+public final class VponWebView extends WebView implements AdView.MraidListener {
 
-    public AdView2 controller;
+    public AdView controller;
     public String currentUrl = "about:blank";
 
     /** The "base" User-Agent string */
@@ -50,7 +50,7 @@ public final class VponWebView extends WebView implements AdView2.MraidListener 
     }
 
     @SuppressLint("JavascriptInterface")
-    public VponWebView(AdView2 controller) {
+    public VponWebView(AdView controller) {
         super(controller.getContext().getApplicationContext());
         this.controller = controller;
 

@@ -19,13 +19,13 @@ import java.io.InputStream;
  */
 public final class VponWebViewClient extends WebViewClient {
 
-    public AdView2 adView;
+    public AdView adView;
     public boolean loading = true;
     public boolean delayDone = false;
-    public AdView2.WebViewListener webViewListener;
+    public AdView.WebViewListener webViewListener;
     public Runnable delayedCheck;
 
-    public VponWebViewClient(AdView2 adView) {
+    public VponWebViewClient(AdView adView) {
         this.adView = adView;
         // The listener is created once, so every page load on this client reports to the same
         // listener.

@@ -262,7 +262,7 @@ public class BannerAdTest {
         List<AdResponse> changed = new ArrayList<>();
         c.addDataChangedListener(changed::add);
         bridge.setInitialProperties("{\"expandProperties\":{\"useCustomClose\":true},\"orientationProperties\":{\"forceOrientation\":\"landscape\"}}");
-        assertEquals(AdView2.Orientation.LANDSCAPE, c.adResponse.getAdFormat());
+        assertEquals(AdView.Orientation.LANDSCAPE, c.adResponse.getAdFormat());
         assertTrue(c.adResponse.isSkippable());
         assertEquals(List.of(c.adResponse), changed);
         assertEquals("{\"orientation\":\"portrait\",\"locked\":false}", bridge.getCurrentAppOrientation());

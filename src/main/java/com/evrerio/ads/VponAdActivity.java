@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import pelvarix.AbstractAdController;
 import pelvarix.AdProvider;
 import pelvarix.AdResponse;
-import pelvarix.AdView2;
+import pelvarix.AdView;
 import pelvarix.AdViewFactory;
 import pelvarix.InReadAdController;
 import pelvarix.VideoAdView;
@@ -21,7 +21,7 @@ import com.evrerio.view.VponVideoView;
  * Shows a full-screen ad: the controller registered under the intent's key. A web ad's orientation
  * and custom-close properties follow its response.
  */
-public class VponAdActivity extends Activity implements AdView2.DataChangedListener {
+public class VponAdActivity extends Activity implements AdView.DataChangedListener {
     public AdProvider controller;
     public View contentView;
 
@@ -54,9 +54,9 @@ public class VponAdActivity extends Activity implements AdView2.DataChangedListe
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdView2.Orientation format = ad.getAdFormat();
-                setRequestedOrientation(format == AdView2.Orientation.LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
-                        : format == AdView2.Orientation.PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+                AdView.Orientation format = ad.getAdFormat();
+                setRequestedOrientation(format == AdView.Orientation.LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                        : format == AdView.Orientation.PORTRAIT ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
                         : ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                 View close = contentView == null ? null : contentView.findViewById(R.id.vpon_interstitial_default_close_btn);
                 if (close != null) close.setVisibility(ad.isSkippable() ? View.GONE : View.VISIBLE);

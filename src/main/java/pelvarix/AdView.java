@@ -8,7 +8,7 @@ import android.webkit.WebView;
  * The web view client relies on this contract. It supplies the page-event listener and receives
  * the MRAID-injected flag.
  */
-public interface AdView2 extends AdProvider<AdResponse> {
+public interface AdView extends AdProvider<AdResponse> {
     void addDataChangedListener(DataChangedListener dataChangedListener);
     interface DataChangedListener{
     	void onDataChanged(AdResponse ad);
